@@ -1,0 +1,165 @@
+package com.renlerel.tadka;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import broadcast.LocalBroadcaster;
+
+import channels.NotificationChannels;
+
+import collection.DataMap;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.squareup.picasso.Picasso;
+
+import common.PushMessage;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.Random;
+
+import notifications.NotificationBuilder;
+import notifications.PictureStyle;
+
+import util.Utils;
+
+/**
+ * Turns incoming push messages into local broadcasts and system notifications.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public final void onNewToken(String str) {
+        Log.d("MyFirebaseMsgService", "Refreshed token received");
+    }
+
+    @Override
+    public final void onMessageReceived(PushMessage remoteMessage) {
+        // Notification payloads take this branch; data-only chat messages take the else branch.
+        if (remoteMessage.getNotification() != null) {
+            Log.d("MyFirebaseMsgService", "From: " + remoteMessage.bundle.getString("from") + " data=" + ((DataMap) remoteMessage.getData()).size + " body=" + remoteMessage.getNotification().body);
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().body +
+                    "image=" + (remoteMessage.getNotification().imageUrl != null ? Uri.parse(remoteMessage.getNotification().imageUrl) : null));
+
+            Intent mag = new Intent("notification");
+            // Tells open screens that a notification arrived, before the system notification is
+            // posted.
+            LocalBroadcaster.getInstance(getApplicationContext()).send(mag);
+
+            sendNotification(remoteMessage.getNotification().title, remoteMessage.getNotification().body, remoteMessage.getData(),
+                    remoteMessage.getNotification().imageUrl != null ? Uri.parse(remoteMessage.getNotification().imageUrl) : null);
+        } else if (((DataMap) remoteMessage.getData()).containsKey("noti_data_type") && ((String) ((DataMap) remoteMessage.getData()).getOrDefault("noti_data_type", null)).equalsIgnoreCase("message")) {
+            // Two broadcasts go out, one for an open chat and one for message lists, both carrying
+            // the sender id when given.
+            Intent mag = new Intent("messages_chat");
+            if (((DataMap) remoteMessage.getData()).containsKey("user_id")) {
+                mag.putExtra("user_id", (String) ((DataMap) remoteMessage.getData()).getOrDefault("user_id", null));
+            }
+            LocalBroadcaster.getInstance(getApplicationContext()).send(mag);
+
+            Utils.log("msg broad sent=" + false);
+
+            Intent intent = new Intent("messages");
+            if (((DataMap) remoteMessage.getData()).containsKey("user_id")) {
+                intent.putExtra("user_id", (String) ((DataMap) remoteMessage.getData()).getOrDefault("user_id", null));
+            }
+            LocalBroadcaster.getInstance(getApplicationContext()).send(intent);
+
+
+            // Only data messages that carry push_message produce a visible notification.
+            if (((DataMap) remoteMessage.getData()).containsKey("push_message")) {
+                sendNotification("Brightfield",
+                        (String) ((DataMap) remoteMessage.getData()).getOrDefault("push_message", null), remoteMessage.getData(), null);
+            }
+        }
+    }
+
+    public final void sendNotification(String title, String messageBody, Map<String, String> data, Uri notiImage) {
+
+        Intent intent = new Intent(this, SplashActivity.class);
+        // Every data entry becomes an intent extra, with null values stored as the text NULL.
+        for (String key : data.keySet()) {
+            Log.e("main", "data=" + key + " : " + (data.get(key) != null ? data.get(key) : "NULL"));
+            intent.putExtra(key, data.get(key) != null ? data.get(key) : "NULL");
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        PendingIntent pendingIntent;
+        // From Android 12 on, a PendingIntent must declare whether it is mutable.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the newest
+            // notification's extras replace earlier ones.
+            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        } else {
+            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
+        }
+
+
+        String channelId = getString(R.string.default_notification_channel_id);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        Bitmap bm;
+        try {
+            // A synchronous Picasso load; it blocks the calling thread until the icon is decoded.
+            bm = Picasso.with(getApplicationContext()).load(R.mipmap.ic_launcher).get();
+        } catch (IOException e) {
+            e.printStackTrace();
+            bm = null;
+        }
+
+        NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), channelId);
+        builder.notification.icon = R.mipmap.ic_launcher;
+        builder.contentTitle = NotificationBuilder.limitLength(title);
+        builder.contentText = NotificationBuilder.limitLength(messageBody);
+        builder.setAutoCancel(true);
+        builder.setLargeIcon(bm);
+        builder.setSound(defaultSoundUri);
+        builder.contentIntent = pendingIntent;
+
+        if (notiImage != null) {
+            try {
+                Bitmap notificationLargeIcon = Picasso.with(getApplicationContext()).load
+                        (notiImage.toString()).get();
+                PictureStyle style = new PictureStyle();
+                // The shown IconCompat type is 1, and its bitmap is filled in on the next line.
+                style.picture = notificationLargeIcon != null ? new IconCompat(1) : null;
+                if (style.picture != null) {
+                    style.picture.b = notificationLargeIcon;
+                }
+                style.caption = NotificationBuilder.limitLength(messageBody);
+
+                builder.setStyle(style);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // Since android Oreo notification channel is needed.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannels.prepare();
+            NotificationChannel channel = NotificationChannels.create(channelId, getString(R.string.app_name));
+            notificationManager.createNotificationChannel(channel);
+        }
+
+        Notification notification = builder.build();
+
+
+        // The random id is below 1000, so two notifications may share an id and one may replace
+        // the other.
+        notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notification);
+    }
+}

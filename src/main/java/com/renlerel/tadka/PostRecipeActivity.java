@@ -1,0 +1,21 @@
+/*
+ * Shows the post-recipe layout titled "Post your recipe" and enables the action bar's up arrow; it
+ * wires up no other behaviour.
+ */
+package com.renlerel.tadka;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class PostRecipeActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_post_recipe);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Post your recipe");
+    }
+}

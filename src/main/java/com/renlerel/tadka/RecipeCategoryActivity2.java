@@ -1,0 +1,109 @@
+package com.renlerel.tadka;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.x_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import adapters.RecipeAdapter;
+
+import base.BaseCompatActivity;
+import base.RefreshHandler;
+
+import com.android.volley.DefaultRetryPolicy;
+
+import core.DishesErrorListener;
+import core.DishesRequest;
+import core.DishesResponseListener;
+
+import java.util.ArrayList;
+
+import util.AdapterListener;
+import util.Utils;
+
+/**
+ * Lists dishes for one category in a grid with pull-to-refresh and paging flags.
+ */
+public class RecipeCategoryActivity2 extends BaseCompatActivity {
+    public SharedPreferences prefs;
+    public x_2 binding;
+
+    public App app;
+
+    public String categoryId;
+    public String categoryName;
+
+    public RecipeAdapter adapter;
+    /**
+     * Shared with the adapter, so the adapter sees changes made to this list.
+     */
+    public final ArrayList recipeList = new ArrayList();
+    public boolean isLoadingMore = false;
+    public boolean hasMorePages = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        binding = x_2.k(getLayoutInflater(), null);
+        setContentView((LinearLayout) binding.a);
+
+        categoryId = getIntent().getStringExtra("category_id");
+        Utils.log("cid= " + categoryId);
+        categoryName = getIntent().getStringExtra("category_name");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(categoryName);
+
+        app = App.getInstance();
+        prefs = App.sharedPreferences;
+
+        GridLayoutManager manager = new GridLayoutManager();
+
+        ((RecyclerView) binding.d).setHasFixedSize(false);
+        ((RecyclerView) binding.d).setLayoutManager(manager);
+
+        adapter = new RecipeAdapter(this, recipeList, (RecyclerView) binding.d, 1);
+        ((RecyclerView) binding.d).setAdapter(adapter);
+
+        // The first page starts at offset 0.
+        loadDishes(0);
+
+        Interpolator interpolator = new LinearInterpolator();
+        Interpolator interpolatorOut = new DecelerateInterpolator();
+        getResources().getDisplayMetrics();
+
+        ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshHandler(15, this));
+
+        adapter.listener = new AdapterListener(15, this);
+
+    }
+
+    /**
+     * Loads dishes starting at the given offset and shows the refresh spinner while waiting.
+     */
+    public final void loadDishes(int offset) {
+        String url = app.baseUrl + "apis/category_dishes.php";
+        ((SwipeRefreshLayout) binding.f).setRefreshing(true);
+        // Fully expiring the cached entry for this URL makes the request go to the network.
+        app.getRequestQueue().getCache().invalidate(url, true);
+
+        DishesRequest request = new DishesRequest(RecipeCategoryActivity2.this, url, new DishesResponseListener(this), new DishesErrorListener(), offset);
+        app.addToRequestQueue(request);
+        // 18 s timeout, one retry, backoff multiplier 1, so the retry also waits 18 s.
+        DefaultRetryPolicy policy = new DefaultRetryPolicy (
+                18000,
+                1,
+                1F
+        );
+        // The policy is set after queueing; it applies only if the request has not been sent yet.
+        request.setRetryPolicy(policy);
+
+    }
+}

@@ -1,0 +1,106 @@
+package com.renlerel.tadka;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.x_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import support.RefreshCallback;
+
+import com.android.volley.DefaultRetryPolicy;
+
+import base.BaseActivity;
+import base.LoadMoreCallback;
+
+import java.util.ArrayList;
+
+import handlers.ContainerLoader;
+import handlers.VideosErrorListener;
+import handlers.VideosRequest;
+import handlers.VideosResponseListener;
+
+import adapters.VideosAdapter;
+
+/**
+ * Paged vertical list of videos loaded from the endpoint named by the "url" extra.
+ */
+public class ViewMoreVideosActivity extends BaseActivity {
+    public x_2 binding;
+    public String title, url;
+    public App app;
+    public SharedPreferences prefs;
+    public final ArrayList videos = new ArrayList<>();
+    public VideosAdapter adapter;
+    /**
+     * loading and endReached are shared paging flags for the load-more and refresh callbacks.
+     */
+    public boolean loading = false;
+    public boolean endReached = false;
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = x_2.k(getLayoutInflater(), null);
+        setContentView((LinearLayout) binding.a);
+
+        title = getIntent().getStringExtra("title");
+        url = getIntent().getStringExtra("url");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(title);
+        new ContainerLoader(this).load((RelativeLayout) binding.c);
+
+        app = App.getInstance();
+        prefs = App.preferences;
+
+
+        LinearLayoutManager layout = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        ((RecyclerView) binding.d).setHasFixedSize(false);
+        ((RecyclerView) binding.d).setLayoutManager(layout);
+
+        // The adapter holds the same videos list, so items added to it by the response listener
+        // appear in the list.
+        adapter = new VideosAdapter(ViewMoreVideosActivity.this, videos, (RecyclerView) binding.d);
+        ((RecyclerView) binding.d).setAdapter(adapter);
+
+        // The first page is requested with offset 0.
+        loadVideos(0);
+        LinearInterpolator linearInterpolator = new LinearInterpolator();
+        DecelerateInterpolator sDecelerateInterpolator = new DecelerateInterpolator();
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshCallback(17, ViewMoreVideosActivity.this));
+
+        // Callback id 18 selects the load-more action for this screen.
+        adapter.loadMoreListener = new LoadMoreCallback(18, this);
+    }
+
+    @Override
+    public final boolean navigateUp() {
+        // Up behaves like back before the default navigation runs.
+        onBackPressed();
+        return super.navigateUp();
+    }
+
+    /**
+     * sm is passed to the request as the paging offset; 0 loads the first page.
+     */
+    public final void loadVideos(final int sm){
+        final String BASE_URL = app.baseUrl + "apis/" + url;
+        Log.d("url=", BASE_URL);
+        ((SwipeRefreshLayout) binding.f).setRefreshing(true);
+        // Forces a fresh fetch instead of a cached page.
+        app.getRequestQueue().getCache().invalidate(BASE_URL, true);
+        VideosRequest request= new VideosRequest(ViewMoreVideosActivity.this,
+                BASE_URL, new VideosResponseListener(this), new VideosErrorListener(), sm);
+        app.addToRequestQueue(request);
+        // The policy is set after queuing; 18 second timeout with default retries and backoff.
+        request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+    }
+}
