@@ -50,7 +50,7 @@ public final class AdManager {
         void onFailure();
     }
 
-    private InterstitialAdListener fbLoadListener = new InterstitialAdListener() {
+    InterstitialAdListener fbLoadListener = new InterstitialAdListener() {
         @Override
         public void onInterstitialDisplayed(Ad ad) {
 

@@ -23,7 +23,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.renlerel.tadka.dish.Item;
-import com.onesignal.ba;
+import com.onesignal.OneSignal;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -65,13 +65,12 @@ public class App extends Application {
         keyHash = computeSignatureHash(this);
         Initializer.init(this);
         
-        ba.b builder = ba.b(this);
-        int displayOption = ba.m.c;
-        builder.i = false;
-        builder.j = displayOption;
-        builder.g = true;
+        OneSignal.Builder builder = OneSignal.startInit(this);
+        OneSignal.OSInFocusDisplayOption displayOption = OneSignal.OSInFocusDisplayOption.Notification;
+        builder.inFocusDisplaying(displayOption);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         
-        ba.a(builder);
+        builder.init();
 
 	}
 

@@ -4,14 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAdView;
 
 import java.util.Date;
 
@@ -39,7 +41,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.myApplication.registerActivityLifecycleCallbacks(this);
         // Registers this object as a lifecycle observer so onStart is dispatched on the ON_START
         // event.
-        g0_2.z.w.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -117,8 +119,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             FullScreenCallback fullScreenContentCallback =
                     new FullScreenCallback(1, this);
             // The callback is attached before show so full-screen events reach this manager.
-            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-            appOpenAd.show(currentActivity);
+            AppOpenAdView adView = new AppOpenAdView(currentActivity);
+            adView.setAppOpenAdPresentationCallback(fullScreenContentCallback);
+            adView.setAppOpenAd(appOpenAd);
+            currentActivity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            isShowingAd = true;
         } else {
             Log.d("AppOpenManager", "Can not show ad.");
             // A failed show starts a fresh load, so the next ON_START can use it.

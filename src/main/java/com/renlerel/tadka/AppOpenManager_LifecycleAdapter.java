@@ -1,21 +1,22 @@
 package com.renlerel.tadka;
 
+import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
-
-import java.util.HashMap;
 
 /**
  * Routes lifecycle events to AppOpenManager, handling only ON_START.
  */
-public class AppOpenManager_LifecycleAdapter {
+public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
   public final AppOpenManager owner;
 
   public AppOpenManager_LifecycleAdapter(AppOpenManager owner) {
     this.owner = owner;
   }
 
-  public final void callMethods(Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+  @Override
+  public final void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
     boolean hasLogger = logger != null;
     // Calls for the any-event pass are ignored, since the owner has no such handler.
     if (onAny) {
@@ -23,14 +24,8 @@ public class AppOpenManager_LifecycleAdapter {
     }
     if (event == Lifecycle.Event.ON_START) {
       if (hasLogger) {
-        // the logger lets onStart run only once per dispatch
-        HashMap calledMethods = logger.a;
-        Integer previous = (Integer) calledMethods.get("onStart");
-        // Bit 1 marks onStart as already called in this dispatch; a missing entry counts as zero.
-        int mask = previous != null ? previous : 0;
-        boolean wasCalled = (mask & 1) != 0;
-        calledMethods.put("onStart", mask | 1);
-        if (wasCalled) {
+        // the logger lets onStart run only once per dispatch: bit 1 marks it as already called
+        if (!logger.approveCall("onStart", 1)) {
           return;
         }
       }

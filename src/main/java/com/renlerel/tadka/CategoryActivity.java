@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryActivity extends androidx.appcompat.app.c {
+public class CategoryActivity extends AppCompatActivity {
 
 	RecyclerView recyclerView;
 	private SwipeRefreshLayout swipeRefresh;
@@ -82,28 +83,28 @@ public class CategoryActivity extends androidx.appcompat.app.c {
 			adManager.prefs.edit().putInt("count1", openCount + 1).commit();
 		} else {
 			adManager.prefs.edit().putInt("count1", 1).commit();
-			adManager.interstitialUnitId = adMobInterstitialId;
+			adManager.adMobInterstitialId = adMobInterstitialId;
 			// API level 15 and up loads an Audience Network interstitial; older devices load an
 			// AdMob one instead.
 			if (Build.VERSION.SDK_INT >= 15) {
-				adManager.fbInterstitialAd = new InterstitialAd(adManager.context, fbInterstitialId);
-				adManager.fbInterstitialAd.setAdListener(adManager.fbInterstitialListener);
+				adManager.fbInterstitial = new InterstitialAd(adManager.context, fbInterstitialId);
+				adManager.fbInterstitial.setAdListener(adManager.fbLoadListener);
 				AdSettings.addTestDevice(AdConfig.fbTestDeviceId);
-				adManager.fbInterstitialAd.loadAd();
+				adManager.fbInterstitial.loadAd();
 			} else {
 				AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdConfig.adMobTestDeviceId).build();
-				adManager.adMobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(adManager.context);
-				adManager.adMobInterstitialAd.setAdUnitId(adMobInterstitialId);
-				adManager.adMobInterstitialAd.loadAd(adRequest);
-				adManager.adMobInterstitialAd.setAdListener(new AdManager.AdMobInterstitialListener(adManager));
+				adManager.adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(adManager.context);
+				adManager.adMobInterstitial.setAdUnitId(adMobInterstitialId);
+				adManager.adMobInterstitial.loadAd(adRequest);
+				adManager.adMobInterstitial.setAdListener(new AdMobShowListener(adManager));
 			}
 		}
 		
 		
 		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public final void a() {
+			public final void onRefresh() {
 				// Refresh items
 				reloading = true;
 				start = 0;
@@ -111,21 +112,21 @@ public class CategoryActivity extends androidx.appcompat.app.c {
 			}
 		});
 
-		final RecyclerView.s scroller = new androidx.recyclerview.widget.g(this) {
+		final RecyclerView.SmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(this) {
 			@Override
-			public int b() {
+			public int getVerticalSnapPreference() {
 				return -1;
 			}
 		};
 
 		app = App.getInstance();
-		c().a().a(getIntent().getStringExtra("title"));
-		c().a().a(true);
+		getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// This id is reused by the first load, refreshes, sort changes and load-more requests.
 		categoryId = getIntent().getStringExtra("id");
 		recyclerView = (RecyclerView) findViewById(R.id.list);
-		final GridLayoutManager layoutManager = new GridLayoutManager(1);
+		final GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new DishAdapter(CategoryActivity.this, items, recyclerView);
 		recyclerView.setAdapter(adapter);
@@ -136,8 +137,8 @@ public class CategoryActivity extends androidx.appcompat.app.c {
 		moveToTopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				scroller.f = 0;
-				layoutManager.a(scroller);
+				scroller.setTargetPosition(0);
+				layoutManager.startSmoothScroll(scroller);
 			}
 		});
 
@@ -198,7 +199,7 @@ public class CategoryActivity extends androidx.appcompat.app.c {
 							if (items.size() > 0 && items.get(items.size() - 1)== null) {
 								items.remove(items.size() - 1);
 							}
-							adapter.a_4.a();
+							adapter.notifyDataSetChanged();
 						} else {
 							// The server signals no more dishes with the literal text null; the
 							// trailing placeholder is removed and the method returns without
@@ -207,7 +208,7 @@ public class CategoryActivity extends androidx.appcompat.app.c {
 								if (items.size() > 0 && items.get(items.size() - 1)== null) {
 									items.remove(items.size() - 1);
 								}
-								adapter.a_4.a();
+								adapter.notifyDataSetChanged();
 								return;
 							}
 							// Drops the null placeholder appended by the previous page before the
@@ -254,7 +255,7 @@ public class CategoryActivity extends androidx.appcompat.app.c {
 							if (!endReached) items.add(null);
 							// Clearing the adapter's loading flag lets it call onLoadMore again.
 							adapter.loading = false;
-							adapter.a_4.a();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				} catch (JSONException e) {

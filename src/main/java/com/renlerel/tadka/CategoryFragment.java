@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CategoryFragment extends androidx.e.a.d {
+public final class CategoryFragment extends androidx.fragment.app.Fragment {
 
     private boolean fromCache,dataLoaded;
     private RecyclerView recyclerView;
@@ -44,13 +44,13 @@ public final class CategoryFragment extends androidx.e.a.d {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app= App.getInstance();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_list,
                 container, false);
 
@@ -65,10 +65,10 @@ public final class CategoryFragment extends androidx.e.a.d {
         });
 
         // Snaps the target row to the top of the list, for the move-to-top button.
-        final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(j()) {
+        final RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(getActivity()) {
 
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
@@ -77,23 +77,23 @@ public final class CategoryFragment extends androidx.e.a.d {
 
         // list
         recyclerView = view.findViewById(R.id.list);
-        final androidx.recyclerview.widget.GridLayoutManager layoutManager = new androidx.recyclerview.widget.GridLayoutManager(columns);
+        final androidx.recyclerview.widget.GridLayoutManager layoutManager = new androidx.recyclerview.widget.GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(layoutManager);
 
 // screenWidth is read here but not used.
 DisplayMetrics displaymetrics = new DisplayMetrics();
-        j().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int screenWidth = displaymetrics.widthPixels;
 
 
-        adapter = new CategoryAdapter(categories,j());
+        adapter = new CategoryAdapter(categories,getActivity());
         recyclerView.setAdapter(adapter);
 
         moveToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 scroller.setTargetPosition(0);
-                layoutManager.a(scroller);
+                layoutManager.startSmoothScroll(scroller);
             }
         });
         moveToTopButton.setVisibility(View.GONE);
@@ -191,10 +191,10 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
     }
 
     @Override
-    public void b(boolean visible) {
+    public void setUserVisibleHint(boolean visible) {
         // Passes true to the superclass whatever the value of visible.
-        super.b(true);
-        if(m()) {
+        super.setUserVisibleHint(true);
+        if(isAdded()) {
             // Loads the categories once, the first time the fragment becomes visible. Later
             // reloads only happen through a pull-to-refresh.
             if(visible && !dataLoaded)

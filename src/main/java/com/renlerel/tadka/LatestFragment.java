@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * end of items stands for "more may follow". offset counts dishes only, so ads and the placeholder
  * never shift the next start.
  */
-public final class LatestFragment extends androidx.e.a.d {
+public final class LatestFragment extends androidx.fragment.app.Fragment {
     private SwipeRefreshLayout refreshLayout;
     App app;
     ArrayList<Object> items = new ArrayList<>();
@@ -47,16 +47,16 @@ public final class LatestFragment extends androidx.e.a.d {
     FloatingActionButton fabMoveToTop;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // prefs must be set here, because the request params read the "type" preference on every
         // load.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         app = App.getInstance();
         prefs = app.defaultPreferences;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
         // app is set again so the load at the end of this method cannot see a null app, whichever
         // of the two setup methods runs first.
@@ -65,9 +65,9 @@ public final class LatestFragment extends androidx.e.a.d {
         refreshLayout =  view.findViewById(R.id.swipeRefreshLayout);
         // Pull-to-refresh restarts paging from zero. The clear of items is delayed until a success
         // response arrives, so a failed refresh keeps the old list on screen.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reset = true;
                 offset = 0;
                 loadDishes(0, AdConfig.bannerFrequency);
@@ -75,9 +75,9 @@ public final class LatestFragment extends androidx.e.a.d {
         });
         // Returning -1 makes the scroll snap the target to the start of the list, so the button
         // lands on the first row, not just into view.
-        final RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(j()) {
+        final RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
             @Override
-            public final int b() {
+            public final int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -85,9 +85,9 @@ public final class LatestFragment extends androidx.e.a.d {
         recyclerView = view.findViewById(R.id.list);
         // spanCount stays 1, so the grid shows one item per row. Ad views and dish cards both span
         // the full width.
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DishAdapter(j(), items, recyclerView);
+        adapter = new DishAdapter(getActivity(), items, recyclerView);
         recyclerView.setAdapter(adapter);
         // The adapter calls this when the list scrolls near its end. Once a short page has set
         // endReached, no further request goes out.
@@ -106,8 +106,8 @@ public final class LatestFragment extends androidx.e.a.d {
             public void onClick(View view) {
                 // Position 0 is the head of items. That is the top ad card when one was added,
                 // otherwise the first dish.
-                smoothScroller.f = 0;
-                layoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(smoothScroller);
             }
         });
         // Unlike TrendingFragment, this one loads its first page as soon as the view is built.
@@ -165,7 +165,7 @@ public final class LatestFragment extends androidx.e.a.d {
                                     if(items.size() > 0 && items.get(items.size() - 1) == null) {
                                         items.remove(items.size() - 1);
                                     }
-                                    adapter.a_4.a();
+                                    adapter.notifyDataSetChanged();
                                     return;
                                 }
                                 // The previous page's placeholder is removed before new dishes are
@@ -193,17 +193,17 @@ public final class LatestFragment extends androidx.e.a.d {
                                     d.views = o.getString("views");
                                     items.add(d);
                                     // No ad is placed after the first dish of a page, and none
-                                    // when j() returns null. For a page of 20 dishes, AdMob views
+                                    // when getActivity() returns null. For a page of 20 dishes, AdMob views
                                     // follow indexes 7 and 14, giving 27 entries.
-                                    if (i >0 && j()!=null) {
+                                    if (i >0 && getActivity()!=null) {
                                         if (i % 7 == 0) {
-                                            items.add(AdFactory.createAdView(j(), true, false));
+                                            items.add(AdFactory.createAdView(getActivity(), true, false));
                                         }
                                         else if (i % 14 == 0) {
-                                            items.add(AdFactory.createAdView(j(), false, true));
+                                            items.add(AdFactory.createAdView(getActivity(), false, true));
                                         }
                                         else if (i % 21 == 0) {
-                                            items.add(AdFactory.createAdView(j(), false, false));
+                                            items.add(AdFactory.createAdView(getActivity(), false, false));
                                         }
                                     }
                                 }
@@ -215,7 +215,7 @@ public final class LatestFragment extends androidx.e.a.d {
                                 // Clearing loading lets the adapter fire onLoadMore again for the
                                 // next page.
                                 adapter.loading=false;
-                                adapter.a_4.a();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             // A malformed body or a missing field aborts the whole page. Dishes

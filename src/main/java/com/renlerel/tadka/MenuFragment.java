@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 /**
  * A simple {@link Fragment} subclass.
  */
-public final class MenuFragment extends androidx.e.a.d {
+public final class MenuFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Filled in the first setup method, so it is available by the time the view is built.
@@ -21,13 +21,13 @@ public final class MenuFragment extends androidx.e.a.d {
     SharedPreferences prefs;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = App.getInstance();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
         // prefs is read here, not in the first setup method, and it is not used by any listener
         // below.
@@ -38,7 +38,7 @@ public final class MenuFragment extends androidx.e.a.d {
             public void onClick(View view) {
                 // This opens the store page in whatever app handles the link. It is not wrapped in
                 // try, so if no app can handle it, the failure is not caught here.
-                a(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.tadka")));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.tadka")));
             }
         });
         view.findViewById(R.id.moreapps).setOnClickListener(new View.OnClickListener() {
@@ -47,7 +47,7 @@ public final class MenuFragment extends androidx.e.a.d {
                 // The market scheme needs a store app. The try keeps a device without one from
                 // crashing, though the failure only goes to the log.
                 try {
-                    a(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example+Studio")));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Example+Studio")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -57,8 +57,8 @@ public final class MenuFragment extends androidx.e.a.d {
             @Override
             public void onClick(View view) {
                 // The "No" button has an empty handler. It only closes the dialog.
-                new androidx.appcompat.app.b.a(j()).a("Suggestions!").b("Do you have Suggestions for us?")
-                        .a("Mail us", new DialogInterface.OnClickListener() {
+                new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle("Suggestions!").setMessage("Do you have Suggestions for us?")
+                        .setPositiveButton("Mail us", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // SENDTO with a mailto URI limits the choice to mail apps. The
                                 // body is left empty for the user to fill in.
@@ -66,12 +66,12 @@ public final class MenuFragment extends androidx.e.a.d {
                                         "mailto", "support@recipes.example", null));
                                 intent.putExtra(Intent.EXTRA_SUBJECT, "Tadka Suggestion");
                                 intent.putExtra(Intent.EXTRA_TEXT, "");
-                                a(Intent.createChooser(intent, "Send email..."));
+                                startActivity(Intent.createChooser(intent, "Send email..."));
                             }
-                        }).b("No", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
-                }).a(android.R.drawable.ic_dialog_info).b();
+                }).setIcon(android.R.drawable.ic_dialog_info).show();
             }
         });
         view.findViewById(R.id.fav).setOnClickListener(new View.OnClickListener() {
@@ -79,31 +79,31 @@ public final class MenuFragment extends androidx.e.a.d {
             public void onClick(View view) {
                 // RecentActivity is shared by two menu entries. The "recent" extra set to false
                 // selects favorites, and "title" sets its heading.
-                Intent gpsOptionsIntent = new Intent(j(),
+                Intent gpsOptionsIntent = new Intent(getActivity(),
                         RecentActivity.class);
                 gpsOptionsIntent.putExtra("recent", false);
                 gpsOptionsIntent.putExtra("title", "Favorite Recipes");
-                a(gpsOptionsIntent);
+                startActivity(gpsOptionsIntent);
             }
         });
         view.findViewById(R.id.post_recipe).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gpsOptionsIntent = new Intent(j(),
+                Intent gpsOptionsIntent = new Intent(getActivity(),
                         PostRecipeActivity.class);
-                a(gpsOptionsIntent);
+                startActivity(gpsOptionsIntent);
             }
         });
 
         view.findViewById(R.id.recent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gpsOptionsIntent = new Intent(j(),
+                Intent gpsOptionsIntent = new Intent(getActivity(),
                         RecentActivity.class);
                 // "recent" set to true makes the same activity show recently viewed items.
                 gpsOptionsIntent.putExtra("recent", true);
                 gpsOptionsIntent.putExtra("title", "Recently Viewed");
-                a(gpsOptionsIntent);
+                startActivity(gpsOptionsIntent);
             }
         });
         view.findViewById(R.id.shareapp).setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public final class MenuFragment extends androidx.e.a.d {
                 share.setAction(Intent.ACTION_SEND);
                 share.putExtra(Intent.EXTRA_TEXT, "Check Tadka App for Delicious Recipes\nhttps://play.google.com/store/apps/details?id=com.example.tadka");
                 share.setType("text/plain");
-                a(share);
+                startActivity(share);
             }
         });
         return view;

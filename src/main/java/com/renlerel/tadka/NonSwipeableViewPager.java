@@ -22,7 +22,7 @@ public class NonSwipeableViewPager extends ViewPager {
             Field mScroller;
             // Swaps the pager's private scroller field, found by its field name, for a
             // PagerScroller so programmatic page changes use its scrolling.
-            mScroller = ViewPager.class.getDeclaredField("A");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             PagerScroller scroller = new PagerScroller(getContext());
             mScroller.set(this, scroller);

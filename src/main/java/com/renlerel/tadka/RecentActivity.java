@@ -87,10 +87,10 @@ public class RecentActivity extends AppCompatActivity {
                 loadRecipes(getRecipeIds());
             }
         });
-        final androidx.recyclerview.widget.g smoothScroller = new androidx.recyclerview.widget.g(this) {
+        final androidx.recyclerview.widget.LinearSmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(this) {
             // snap the target item to the start of the list
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -105,7 +105,7 @@ public class RecentActivity extends AppCompatActivity {
         showRecents = getIntent().getBooleanExtra("recent", true);
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
-        final GridLayoutManager glm = new GridLayoutManager(1);
+        final GridLayoutManager glm = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(glm);
         adapter = new DishAdapter(this, items, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -118,8 +118,8 @@ public class RecentActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // scroll smoothly back to the first item
-                smoothScroller.f = 0;
-                glm.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                glm.startSmoothScroll(smoothScroller);
             }
         });
 
@@ -189,10 +189,10 @@ public class RecentActivity extends AppCompatActivity {
                                     }
                                     // Resets the adapter's loadingMore flag once the new rows have
                                     // been appended.
-                                    adapter.loadingMore = false;
+                                    adapter.loading = false;
 
                                     // notify the list that its data has changed
-                                    adapter.a_4.a();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
 

@@ -66,26 +66,26 @@ public class SearchActivity extends AppCompatActivity {
         RecyclerView.SmoothScroller scroller = new LinearSmoothScroller(this) {
 
             @Override
-            public int b() {
+            public int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
 
-        c().a().a("Search");
-        c().a().a(true);
+        getSupportActionBar().setTitle("Search");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         app=App.getInstance();
 
         String cateTitle = getIntent().getStringExtra("title");
 
-        c().a().a(cateTitle);
-        c().a().a(true);
+        getSupportActionBar().setTitle(cateTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // list
         int columns=1;
 
         recyclerView = findViewById(R.id.list);
-        final androidx.recyclerview.widget.GridLayoutManager linearLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(columns);
+        final androidx.recyclerview.widget.GridLayoutManager linearLayoutManager = new androidx.recyclerview.widget.GridLayoutManager(this, columns);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DishAdapter(SearchActivity.this,items,recyclerView);
         recyclerView.setAdapter(adapter);
@@ -143,10 +143,10 @@ public class SearchActivity extends AppCompatActivity {
                                     JSONObject dishobj = dishArray.getJSONObject(i);
                                     Dish dish = new Dish();
                                     dish.id = dishobj.getString("id");
-                                    dish.cname = dishobj.getString("category_name");
-                                    dish.category = dishobj.getString("cid");
-                                    dish.title = dishobj.getString("name");
-                                    dish.poster = dishobj.getString("image");
+                                    dish.categoryName = dishobj.getString("category_name");
+                                    dish.categoryId = dishobj.getString("cid");
+                                    dish.name = dishobj.getString("name");
+                                    dish.image = dishobj.getString("image");
                                     dish.type = dishobj.getString("type");
                                     dish.views=dishobj.getString("views");
                                     items.add(dish);
@@ -253,7 +253,7 @@ public class SearchActivity extends AppCompatActivity {
 
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
 
                     // Queries shorter than 3 characters after trimming are rejected. Returning
                     // true marks the submit as handled, so no search is run.
@@ -269,6 +269,11 @@ public class SearchActivity extends AppCompatActivity {
                     SearchActivity.this.query=query;
                     loadedCount=0;
                     search(query);
+                    return false;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });

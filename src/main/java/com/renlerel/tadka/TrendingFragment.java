@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Same paging scheme as LatestFragment, with a null placeholder at the end of items and an offset
  * that counts dishes only. The first page is deferred until the fragment becomes visible.
  */
-public final class TrendingFragment extends androidx.e.a.d {
+public final class TrendingFragment extends androidx.fragment.app.Fragment {
     private SwipeRefreshLayout refreshLayout;
     App app;
     ArrayList<Object> items = new ArrayList<>();
@@ -46,8 +46,8 @@ public final class TrendingFragment extends androidx.e.a.d {
     boolean initialLoadDone = false;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         app = App.getInstance();
         prefs = app.defaultPreferences;
     }
@@ -59,16 +59,16 @@ public final class TrendingFragment extends androidx.e.a.d {
     private boolean fromCache;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
         app = App.getInstance();
         fabMoveToTop = view.findViewById(R.id.movetotop);
         refreshLayout =  view.findViewById(R.id.swipeRefreshLayout);
         // Pull-to-refresh restarts paging from zero. items is cleared only when a success response
         // is handled.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reset = true;
                 offset = 0;
                 loadTrending(0, AdConfig.bannerFrequency);
@@ -76,17 +76,17 @@ public final class TrendingFragment extends androidx.e.a.d {
         });
         // Returning -1 snaps the target to the start of the list, so the button scrolls to the
         // very top.
-        final RecyclerView.s smoothScroller = new androidx.recyclerview.widget.g(j()) {
+        final RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
             @Override
-            public final int b() {
+            public final int getVerticalSnapPreference() {
                 return -1;
             }
         };
         final GridLayoutManager layoutManager;
         recyclerView = view.findViewById(R.id.list);
-        layoutManager = new GridLayoutManager(spanCount);
+        layoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new DishAdapter(j(), items, recyclerView);
+        adapter = new DishAdapter(getActivity(), items, recyclerView);
         recyclerView.setAdapter(adapter);
         // Called by the adapter near the end of the list. Nothing is requested once a short page
         // has set endReached.
@@ -103,8 +103,8 @@ public final class TrendingFragment extends androidx.e.a.d {
         fabMoveToTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                smoothScroller.f = 0;
-                layoutManager.a(smoothScroller);
+                smoothScroller.setTargetPosition(0);
+                layoutManager.startSmoothScroll(smoothScroller);
             }
         });
         // No load is started here. The first page waits for the visibility callback below.
@@ -148,7 +148,7 @@ public final class TrendingFragment extends androidx.e.a.d {
                                     if(items.size() > 0 && items.get(items.size() - 1) == null) {
                                         items.remove(items.size() - 1);
                                     }
-                                    adapter.a_4.a();
+                                    adapter.notifyDataSetChanged();
                                     return;
                                 }
                                 // The old trailing null is removed before appending, so exactly
@@ -173,17 +173,17 @@ public final class TrendingFragment extends androidx.e.a.d {
                                     d.type = o.getString("type");
                                     d.views = o.getString("views");
                                     items.add(d);
-                                    // Ads are skipped after the first dish and when j() is null.
+                                    // Ads are skipped after the first dish and when getActivity() is null.
                                     // On a 20-dish page, AdMob views follow indexes 7 and 14.
-                                    if (i >0 && j()!=null) {
+                                    if (i >0 && getActivity()!=null) {
                                         if (i % 7 == 0) {
-                                            items.add(AdFactory.createAdView(j(), true, false));
+                                            items.add(AdFactory.createAdView(getActivity(), true, false));
                                         }
                                         else if (i % 14 == 0) {
-                                            items.add(AdFactory.createAdView(j(), false, true));
+                                            items.add(AdFactory.createAdView(getActivity(), false, true));
                                         }
                                         else if (i % 21 == 0) {
-                                            items.add(AdFactory.createAdView(j(), false, false));
+                                            items.add(AdFactory.createAdView(getActivity(), false, false));
                                         }
                                     }
                                 }
@@ -195,7 +195,7 @@ public final class TrendingFragment extends androidx.e.a.d {
                                 // Loading must be cleared, or the adapter will not request the
                                 // next page.
                                 adapter.loading=false;
-                                adapter.a_4.a();
+                                adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             // A parse error drops the rest of the page. Dishes already added stay
@@ -246,11 +246,11 @@ public final class TrendingFragment extends androidx.e.a.d {
     }
 
     @Override
-    public final void b(boolean z) {
+    public final void setUserVisibleHint(boolean z) {
         // The superclass always gets true, whatever z is.
-        super.b(true);
-        // Loading starts only when m() is true and z is true.
-        if (!m() || !z)
+        super.setUserVisibleHint(true);
+        // Loading starts only when isAdded() is true and z is true.
+        if (!isAdded() || !z)
             return;
         // Guards against reloading on every visibility change. The flag is set only after the
         // first load request has been queued, and a refresh still resets paging.

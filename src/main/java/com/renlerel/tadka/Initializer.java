@@ -1,0 +1,12 @@
+package com.renlerel.tadka;
+
+/**
+ * Starts what lives as long as the process, once the application is created: the app-open ad
+ * manager, which then follows the activities and the process lifecycle by itself.
+ */
+final class Initializer {
+
+    static void init(App app) {
+        new AppOpenManager(app);
+    }
+}
