@@ -68,9 +68,8 @@ public final class AdFactory {
             // Any exception while building the Facebook view falls back to an AdMob view, so
             // callers always get a view back.
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, AdConfig.fbBannerId2, com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
-            adView.loadAd();
-            // The listener is attached after loadAd. An error reported before it is set would not
-            // hide the view.
+            // The listener is attached before loadAd, so an error reported at once still hides
+            // the view.
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
                 public void onError(Ad ad, AdError error) {
@@ -95,6 +94,7 @@ public final class AdFactory {
                     // Ad impression logged callback
                 }
             });
+            adView.loadAd();
             return adView;
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,9 +89,8 @@ public final class AdManager {
         AdRequest adMobAdRequest = new AdRequest.Builder().addTestDevice(AdConfig.adMobTestDeviceId).build();
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
         adMobInterstitial.setAdUnitId(adMobInterstitialId);
-        adMobInterstitial.loadAd(adMobAdRequest);
-        // The listener is attached after loadAd. A load that completes first would not call the
-        // callback.
+        // The listener is attached before loadAd, so a load that completes at once still reaches
+        // the callback.
         adMobInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -103,6 +102,7 @@ public final class AdManager {
                 callback.onFailure();
             }
         });
+        adMobInterstitial.loadAd(adMobAdRequest);
     }
 
     public void showInterstitial(String fbId, String adMobInterstitialId, boolean force, AdCallback callback) {
@@ -176,7 +176,6 @@ public final class AdManager {
         else
             adSize = AdSize.BANNER_HEIGHT_90;
         final AdView adView = new AdView(context, fbkey, adSize);
-        adView.loadAd();
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -206,6 +205,7 @@ public final class AdManager {
 
             }
         });
+        adView.loadAd();
     }
 
     void showAdMobBanner(final RelativeLayout layout, String admobKey, final boolean top) {
@@ -214,7 +214,6 @@ public final class AdManager {
         adView.setAdUnitId(admobKey);
         AdRequest.Builder adRequest = new AdRequest.Builder();
         adRequest.addTestDevice(AdConfig.adMobTestDeviceId);
-        adView.loadAd(adRequest.build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -233,6 +232,7 @@ public final class AdManager {
                 fallbackEnabled = false;
             }
         });
+        adView.loadAd(adRequest.build());
     }
 
     public void showBanner(RelativeLayout layout, String fbKey, String admobKey, boolean top) {

@@ -5,8 +5,9 @@ package com.renlerel.tadka;
  * manager, which then follows the activities and the process lifecycle by itself.
  */
 final class Initializer {
+    static AppOpenManager appOpenManager;
 
     static void init(App app) {
-        new AppOpenManager(app);
+        appOpenManager = new AppOpenManager(app);
     }
 }

@@ -12,8 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * App start, the splash screens and the deep link they hand on (J1-J3).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    static final Uri LINK = Uri.parse("https://recipes.example/recipe.php?id=3");
     App app;
 
     @Before
@@ -25,18 +29,47 @@ public class AppStartTest {
     @Test
     public void appStartJoinsItsParts() {
         assertEquals("http://127.0.0.1:8765/", app.getBaseUrl());
-        assertNotNull(app.defaultPreferences);
         assertNotNull(app.getKeyHash());
+        assertSame(app, Initializer.appOpenManager.myApplication);
+    }
+
+    Intent started() {
+        return shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void splashOpensMainAndTheDeepLinkedDish() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://recipes.example/recipe.php?id=3"));
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+    public void splashOpensMainWithTheDeepLinkedDishAndCountsLaunches() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW, LINK)).setup().get();
+        assertEquals(2, app.defaultPreferences.getInt("count1", 0));
         Stub.advance(1000);
-        Intent main = shadowOf(app).getNextStartedActivity();
+        Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("3", main.getStringExtra("id"));
         assertTrue(splash.isFinishing());
+
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent dish = started();
+        assertEquals(DishDetailActivity.class.getName(), dish.getComponent().getClassName());
+        assertEquals("3", dish.getStringExtra("id"));
+    }
+
+    @Test
+    public void everyFourthSplashTriesAnInterstitial() {
+        app.defaultPreferences.edit().putInt("count1", 4).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(1, app.defaultPreferences.getInt("count1", 0));
+        Stub.advance(1000);
+        assertNull("waits for the ad", started());
+    }
+
+    @Test
+    public void alternateSplashOpensMainAfterTwoSeconds() {
+        Robolectric.buildActivity(SplashActivity2.class, new Intent(Intent.ACTION_VIEW, LINK)).setup();
+        Stub.advance(1900);
+        assertNull(started());
+        Stub.advance(100);
+        Intent main = started();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("3", main.getStringExtra("id"));
     }
 }

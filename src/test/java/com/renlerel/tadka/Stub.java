@@ -29,13 +29,16 @@ final class Stub {
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper, its clock going on as time does, until the condition holds; fails
+     * after ten seconds.
+     */
     static void until(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline)
                 throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            advance(10);
             Thread.sleep(10);
         }
     }
