@@ -12,25 +12,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.core.graphics.drawable.IconCompat;
-
-import broadcast.LocalBroadcaster;
-
-import channels.NotificationChannels;
-
-import collection.DataMap;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
-
-import common.PushMessage;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.Random;
-
-import notifications.NotificationBuilder;
-import notifications.PictureStyle;
 
 import util.Utils;
 
@@ -45,42 +36,42 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public final void onMessageReceived(PushMessage remoteMessage) {
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
         // Notification payloads take this branch; data-only chat messages take the else branch.
         if (remoteMessage.getNotification() != null) {
-            Log.d("MyFirebaseMsgService", "From: " + remoteMessage.bundle.getString("from") + " data=" + ((DataMap) remoteMessage.getData()).size + " body=" + remoteMessage.getNotification().body);
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().body +
-                    "image=" + (remoteMessage.getNotification().imageUrl != null ? Uri.parse(remoteMessage.getNotification().imageUrl) : null));
+            Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom() + " data=" + remoteMessage.getData().size() + " body=" + remoteMessage.getNotification().getBody());
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody() +
+                    "image=" + remoteMessage.getNotification().getImageUrl());
 
             Intent mag = new Intent("notification");
             // Tells open screens that a notification arrived, before the system notification is
             // posted.
-            LocalBroadcaster.getInstance(getApplicationContext()).send(mag);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(mag);
 
-            sendNotification(remoteMessage.getNotification().title, remoteMessage.getNotification().body, remoteMessage.getData(),
-                    remoteMessage.getNotification().imageUrl != null ? Uri.parse(remoteMessage.getNotification().imageUrl) : null);
-        } else if (((DataMap) remoteMessage.getData()).containsKey("noti_data_type") && ((String) ((DataMap) remoteMessage.getData()).getOrDefault("noti_data_type", null)).equalsIgnoreCase("message")) {
+            sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData(),
+                    remoteMessage.getNotification().getImageUrl());
+        } else if (remoteMessage.getData().containsKey("noti_data_type") && remoteMessage.getData().getOrDefault("noti_data_type", null).equalsIgnoreCase("message")) {
             // Two broadcasts go out, one for an open chat and one for message lists, both carrying
             // the sender id when given.
             Intent mag = new Intent("messages_chat");
-            if (((DataMap) remoteMessage.getData()).containsKey("user_id")) {
-                mag.putExtra("user_id", (String) ((DataMap) remoteMessage.getData()).getOrDefault("user_id", null));
+            if (remoteMessage.getData().containsKey("user_id")) {
+                mag.putExtra("user_id", remoteMessage.getData().getOrDefault("user_id", null));
             }
-            LocalBroadcaster.getInstance(getApplicationContext()).send(mag);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(mag);
 
             Utils.log("msg broad sent=" + false);
 
             Intent intent = new Intent("messages");
-            if (((DataMap) remoteMessage.getData()).containsKey("user_id")) {
-                intent.putExtra("user_id", (String) ((DataMap) remoteMessage.getData()).getOrDefault("user_id", null));
+            if (remoteMessage.getData().containsKey("user_id")) {
+                intent.putExtra("user_id", remoteMessage.getData().getOrDefault("user_id", null));
             }
-            LocalBroadcaster.getInstance(getApplicationContext()).send(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
 
             // Only data messages that carry push_message produce a visible notification.
-            if (((DataMap) remoteMessage.getData()).containsKey("push_message")) {
+            if (remoteMessage.getData().containsKey("push_message")) {
                 sendNotification("Brightfield",
-                        (String) ((DataMap) remoteMessage.getData()).getOrDefault("push_message", null), remoteMessage.getData(), null);
+                        remoteMessage.getData().getOrDefault("push_message", null), remoteMessage.getData(), null);
             }
         }
     }
@@ -120,26 +111,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             bm = null;
         }
 
-        NotificationBuilder builder = new NotificationBuilder(getApplicationContext(), channelId);
-        builder.notification.icon = R.mipmap.ic_launcher;
-        builder.contentTitle = NotificationBuilder.limitLength(title);
-        builder.contentText = NotificationBuilder.limitLength(messageBody);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(title);
+        builder.setContentText(messageBody);
         builder.setAutoCancel(true);
         builder.setLargeIcon(bm);
         builder.setSound(defaultSoundUri);
-        builder.contentIntent = pendingIntent;
+        builder.setContentIntent(pendingIntent);
 
         if (notiImage != null) {
             try {
                 Bitmap notificationLargeIcon = Picasso.with(getApplicationContext()).load
                         (notiImage.toString()).get();
-                PictureStyle style = new PictureStyle();
-                // The shown IconCompat type is 1, and its bitmap is filled in on the next line.
-                style.picture = notificationLargeIcon != null ? new IconCompat(1) : null;
-                if (style.picture != null) {
-                    style.picture.b = notificationLargeIcon;
-                }
-                style.caption = NotificationBuilder.limitLength(messageBody);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(notificationLargeIcon);
+                style.setSummaryText(messageBody);
 
                 builder.setStyle(style);
             } catch (IOException e) {
@@ -150,8 +137,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannels.prepare();
-            NotificationChannel channel = NotificationChannels.create(channelId, getString(R.string.app_name));
+            NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
 

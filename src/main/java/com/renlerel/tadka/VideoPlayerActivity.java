@@ -15,19 +15,15 @@ import android.widget.TextView;
 import support.ViewLookup;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import base.BaseActivity;
 
-import playercore.Player;
-
-import playeroptions.OptionsBuilder;
-import playeroptions.PlayerOptions;
-
 import bindings.ScreenBinding;
 
 import playerweb.PlayerListener;
-import playerweb.WebPlayer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,7 +47,7 @@ public class VideoPlayerActivity extends BaseActivity {
      */
     public boolean fullscreen = false;
     public App app;
-    public Player player;
+    public YouTubePlayer player;
     public String youtubeId, videoName, videoId;
     public SharedPreferences prefs;
     @Override
@@ -59,10 +55,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // While fullscreen, back leaves fullscreen instead of closing the screen; a second back
         // press then finishes.
         if (fullscreen){
-            // The cast assumes player holds a WebPlayer; any other Player type throws
-            // ClassCastException here.
-            WebPlayer webPlayer = (WebPlayer) player;
-            webPlayer.invoke(webPlayer.webView, "toggleFullscreen", new Object[0]);
+            player.toggleFullscreen();
         }
         else finish();
     }
@@ -74,13 +67,11 @@ public class VideoPlayerActivity extends BaseActivity {
             // other state is current, so a repeated rotation event does not toggle twice.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (!fullscreen){
-                    WebPlayer webPlayer = (WebPlayer) player;
-                    webPlayer.invoke(webPlayer.webView, "toggleFullscreen", new Object[0]);
+                    player.toggleFullscreen();
                 }
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (fullscreen){
-                    WebPlayer webPlayer = (WebPlayer) player;
-                    webPlayer.invoke(webPlayer.webView, "toggleFullscreen", new Object[0]);
+                    player.toggleFullscreen();
                 }
             }
     }
@@ -92,7 +83,7 @@ public class VideoPlayerActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         youtubeId = bundle.getString("youtubeId");
         videoName = bundle.getString("VideoTitle");
-        prefs = App.preferences;
+        prefs = app.defaultPreferences;
         String video_id = getIntent().getStringExtra("video_id");
         videoId = getIntent().getStringExtra("id");
         String description = getIntent().getStringExtra("description");
@@ -206,7 +197,7 @@ public class VideoPlayerActivity extends BaseActivity {
         final String postid = videoId;
 
         Log.d("app", "package="+app.getPackageName());
-        String BASE_URL = app.baseUrl + "apis/" + "addVideoView.php";
+        String BASE_URL = app.getBaseUrl() + "apis/" + "addVideoView.php";
         Log.d("fullscreen", "download url=" + BASE_URL);
         // The cache entry is invalidated so the view count post is not answered from cache.
         app.getRequestQueue().getCache().invalidate(BASE_URL, true);
@@ -226,10 +217,10 @@ public class VideoPlayerActivity extends BaseActivity {
         // Any initialization failure is swallowed; the screen then stays without a working player.
         try{
             // creating custom IFramePlayerOptions with `controls` and `fs` set to `1`
-            OptionsBuilder _iFramePlayerOptions = new OptionsBuilder();
-            _iFramePlayerOptions.add("controls",1);
-            _iFramePlayerOptions.add("fs", 1);
-            PlayerOptions iFramePlayerOptions = new PlayerOptions(_iFramePlayerOptions.params);
+            IFramePlayerOptions.Builder _iFramePlayerOptions = new IFramePlayerOptions.Builder();
+            _iFramePlayerOptions.controls(1);
+            _iFramePlayerOptions.fullscreen(1);
+            IFramePlayerOptions iFramePlayerOptions = _iFramePlayerOptions.build();
 
             // using the IFramePlayerOptions in the youTubePlayerView.initialize function.
             ((YouTubePlayerView) binding.youtubeView).initialize(new PlayerListener(VideoPlayerActivity.this, 2), true, iFramePlayerOptions);
