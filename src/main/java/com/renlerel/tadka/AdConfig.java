@@ -10,10 +10,10 @@ public final class AdConfig {
     static String adMobTestDeviceId = "YOUR_ADMOB_TEST_DEVICE_ID";
 
     public static String fbInterstitialId = "YOUR_FB_INTERSTITIAL_PLACEMENT_ID";
-    static String fbBannerId1 = "YOUR_FB_BANNER_PLACEMENT_ID_1";
+    public static String fbBannerId1 = "YOUR_FB_BANNER_PLACEMENT_ID_1";
     static String fbBannerId2 = "YOUR_FB_BANNER_PLACEMENT_ID_2";
     public static String adMobInterstitialId = "YOUR_ADMOB_INTERSTITIAL_UNIT_ID";
-    static String adMobBannerId1 = "YOUR_ADMOB_BANNER_UNIT_ID_1";
+    public static String adMobBannerId1 = "YOUR_ADMOB_BANNER_UNIT_ID_1";
     static String adMobBannerId2 = "YOUR_ADMOB_BANNER_UNIT_ID_2";
     static String adMobAppId = "YOUR_ADMOB_APP_ID";
 

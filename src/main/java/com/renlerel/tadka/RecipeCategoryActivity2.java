@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapters.RecipeAdapter;
+import com.renlerel.tadka.adapter.DishAdapter;
 
 import base.BaseCompatActivity;
 import base.RefreshHandler;
@@ -40,7 +40,7 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
     public String categoryId;
     public String categoryName;
 
-    public RecipeAdapter adapter;
+    public DishAdapter adapter;
     /**
      * Shared with the adapter, so the adapter sees changes made to this list.
      */
@@ -62,14 +62,14 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
         getSupportActionBar().setTitle(categoryName);
 
         app = App.getInstance();
-        prefs = App.sharedPreferences;
+        prefs = app.defaultPreferences;
 
-        GridLayoutManager manager = new GridLayoutManager();
+        GridLayoutManager manager = new GridLayoutManager(this, 2);
 
         ((RecyclerView) binding.d).setHasFixedSize(false);
         ((RecyclerView) binding.d).setLayoutManager(manager);
 
-        adapter = new RecipeAdapter(this, recipeList, (RecyclerView) binding.d, 1);
+        adapter = new DishAdapter(this, recipeList, (RecyclerView) binding.d);
         ((RecyclerView) binding.d).setAdapter(adapter);
 
         // The first page starts at offset 0.
@@ -81,7 +81,7 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
 
         ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshHandler(15, this));
 
-        adapter.listener = new AdapterListener(15, this);
+        adapter.onLoadMoreListener = new AdapterListener(15, this);
 
     }
 
@@ -89,7 +89,7 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
      * Loads dishes starting at the given offset and shows the refresh spinner while waiting.
      */
     public final void loadDishes(int offset) {
-        String url = app.baseUrl + "apis/category_dishes.php";
+        String url = app.getBaseUrl() + "apis/category_dishes.php";
         ((SwipeRefreshLayout) binding.f).setRefreshing(true);
         // Fully expiring the cached entry for this URL makes the request go to the network.
         app.getRequestQueue().getCache().invalidate(url, true);

@@ -23,12 +23,12 @@ import base.LoadMoreCallback;
 
 import java.util.ArrayList;
 
-import handlers.ContainerLoader;
+import core.ContainerLoader;
 import handlers.RecipesErrorListener;
-import handlers.RecipesRequest;
+import core.DishesRequest;
 import handlers.RecipesResponseListener;
 
-import adapters.RecipesAdapter;
+import com.renlerel.tadka.adapter.DishAdapter;
 
 /**
  * Paged grid of recipes loaded from the endpoint named by the "url" extra.
@@ -39,7 +39,7 @@ public class ViewMoreRecipesActivity extends BaseActivity {
     public App app;
     public SharedPreferences prefs;
     public final ArrayList recipes = new ArrayList<>();
-    public RecipesAdapter adapter;
+    public DishAdapter adapter;
     /**
      * loading and endReached are shared paging flags for the load-more and refresh callbacks.
      */
@@ -58,16 +58,16 @@ public class ViewMoreRecipesActivity extends BaseActivity {
         new ContainerLoader(this).load((RelativeLayout) binding.c);
 
         app = App.getInstance();
-        prefs = App.preferences;
+        prefs = app.defaultPreferences;
 
 
-        GridLayoutManager layout = new GridLayoutManager();
+        GridLayoutManager layout = new GridLayoutManager(this, 2);
         ((RecyclerView) binding.d).setHasFixedSize(false);
         ((RecyclerView) binding.d).setLayoutManager(layout);
 
         // The adapter holds the same recipes list, so items added to it by the response listener
         // appear in the grid.
-        adapter = new RecipesAdapter(ViewMoreRecipesActivity.this, recipes, (RecyclerView) binding.d, 1);
+        adapter = new DishAdapter(ViewMoreRecipesActivity.this, recipes, (RecyclerView) binding.d);
         ((RecyclerView) binding.d).setAdapter(adapter);
 
         // The first page is requested with offset 0.
@@ -78,7 +78,7 @@ public class ViewMoreRecipesActivity extends BaseActivity {
         ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshCallback(16, ViewMoreRecipesActivity.this));
 
         // Callback id 17 selects the load-more action for this screen.
-        adapter.loadMoreListener = new LoadMoreCallback(17, this);
+        adapter.onLoadMoreListener = new LoadMoreCallback(17, this);
     }
 
     @Override
@@ -92,12 +92,12 @@ public class ViewMoreRecipesActivity extends BaseActivity {
      * sm is passed to the request as the paging offset; 0 loads the first page.
      */
     public final void loadRecipes(final int sm){
-        final String BASE_URL = app.baseUrl + "apis/" + url;
+        final String BASE_URL = app.getBaseUrl() + "apis/" + url;
         Log.d("url=", BASE_URL);
         ((SwipeRefreshLayout) binding.f).setRefreshing(true);
         // Forces a fresh fetch instead of a cached page.
         app.getRequestQueue().getCache().invalidate(BASE_URL, true);
-        RecipesRequest request= new RecipesRequest(ViewMoreRecipesActivity.this,
+        DishesRequest request= new DishesRequest(ViewMoreRecipesActivity.this,
                 BASE_URL, new RecipesResponseListener(this), new RecipesErrorListener(), sm);
         app.addToRequestQueue(request);
         // The policy is set after queuing; 18 second timeout with default retries and backoff.

@@ -23,7 +23,7 @@ import base.LoadMoreCallback;
 
 import java.util.ArrayList;
 
-import handlers.ContainerLoader;
+import core.ContainerLoader;
 import handlers.VideosErrorListener;
 import handlers.VideosRequest;
 import handlers.VideosResponseListener;
@@ -58,10 +58,10 @@ public class ViewMoreVideosActivity extends BaseActivity {
         new ContainerLoader(this).load((RelativeLayout) binding.c);
 
         app = App.getInstance();
-        prefs = App.preferences;
+        prefs = app.defaultPreferences;
 
 
-        LinearLayoutManager layout = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ((RecyclerView) binding.d).setHasFixedSize(false);
         ((RecyclerView) binding.d).setLayoutManager(layout);
 
@@ -78,7 +78,7 @@ public class ViewMoreVideosActivity extends BaseActivity {
         ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshCallback(17, ViewMoreVideosActivity.this));
 
         // Callback id 18 selects the load-more action for this screen.
-        adapter.loadMoreListener = new LoadMoreCallback(18, this);
+        adapter.onLoadMoreListener = new LoadMoreCallback(18, this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ViewMoreVideosActivity extends BaseActivity {
      * sm is passed to the request as the paging offset; 0 loads the first page.
      */
     public final void loadVideos(final int sm){
-        final String BASE_URL = app.baseUrl + "apis/" + url;
+        final String BASE_URL = app.getBaseUrl() + "apis/" + url;
         Log.d("url=", BASE_URL);
         ((SwipeRefreshLayout) binding.f).setRefreshing(true);
         // Forces a fresh fetch instead of a cached page.

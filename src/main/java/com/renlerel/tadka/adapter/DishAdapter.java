@@ -17,19 +17,21 @@ import com.renlerel.tadka.App;
 import com.renlerel.tadka.DishDetailActivity;
 import com.renlerel.tadka.OnLoadMoreListener;
 import com.renlerel.tadka.R;
+import com.renlerel.tadka.VideoPlayerActivity;
 import com.renlerel.tadka.dish.Dish;
 import com.renlerel.tadka.dish.Item;
+import com.renlerel.tadka.dish.Video;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
 /**
- * Binds the mixed lists of the dish screens: a Dish is a recipe row, a View an ad view made by
- * AdFactory, an Item the server's ad card, and null the loading row at the end. Once the list
+ * Binds the mixed lists of the dish screens: a Dish is a recipe row, a Video a video row, a View an
+ * ad view made by AdFactory, an Item the server's ad card, and null the loading row at the end. Once the list
  * shows its last few rows while not loading, onLoadMoreListener is called and loading is set; the
  * screen clears it when the next page has arrived.
  */
-public final class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     static final int TYPE_DISH = 0, TYPE_AD = 1, TYPE_ITEM = 2, TYPE_LOADING = 3;
     /**
      * Rows left below the last visible one when the next page is asked for.
@@ -95,7 +97,29 @@ public final class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
-        if (item instanceof Dish) {
+        if (item instanceof Video) {
+            final Video video = (Video) item;
+            DishHolder videoHolder = (DishHolder) holder;
+            videoHolder.name.setText(video.name);
+            videoHolder.category.setText(video.categoryName);
+            videoHolder.views.setText(video.views + " views");
+            Picasso.with(context).load(app.getBaseUrl() + "uploads/" + video.image)
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading)
+                    .into(videoHolder.image);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, VideoPlayerActivity.class);
+                    intent.putExtra("id", video.id);
+                    intent.putExtra("name", video.name);
+                    intent.putExtra("views", video.views + " views");
+                    intent.putExtra("description", video.description);
+                    intent.putExtra("youtubeId", video.youtubeId);
+                    context.startActivity(intent);
+                }
+            });
+        } else if (item instanceof Dish) {
             final Dish dish = (Dish) item;
             DishHolder dishHolder = (DishHolder) holder;
             dishHolder.name.setText(dish.name);

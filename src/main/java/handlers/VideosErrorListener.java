@@ -1,0 +1,9 @@
+package handlers;
+
+import core.DishesErrorListener;
+
+/**
+ * Logs a failed request of ViewMoreVideosActivity, as DishesErrorListener does.
+ */
+public class VideosErrorListener extends DishesErrorListener {
+}
