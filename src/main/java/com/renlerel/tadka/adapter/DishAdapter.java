@@ -99,14 +99,7 @@ public class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Object item = items.get(position);
         if (item instanceof Video) {
             final Video video = (Video) item;
-            DishHolder videoHolder = (DishHolder) holder;
-            videoHolder.name.setText(video.name);
-            videoHolder.category.setText(video.categoryName);
-            videoHolder.views.setText(video.views + " views");
-            Picasso.with(context).load(app.getBaseUrl() + "uploads/" + video.image)
-                    .placeholder(R.drawable.loading)
-                    .error(R.drawable.loading)
-                    .into(videoHolder.image);
+            ((DishHolder) holder).bind(video.name, video.categoryName, video.views, app.getBaseUrl() + "uploads/" + video.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -121,14 +114,7 @@ public class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
         } else if (item instanceof Dish) {
             final Dish dish = (Dish) item;
-            DishHolder dishHolder = (DishHolder) holder;
-            dishHolder.name.setText(dish.name);
-            dishHolder.category.setText(dish.categoryName);
-            dishHolder.views.setText(dish.views + " views");
-            Picasso.with(context).load(app.getBaseUrl() + "uploads/" + dish.image)
-                    .placeholder(R.drawable.loading)
-                    .error(R.drawable.loading)
-                    .into(dishHolder.image);
+            ((DishHolder) holder).bind(dish.name, dish.categoryName, dish.views, app.getBaseUrl() + "uploads/" + dish.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -179,6 +165,16 @@ public class DishAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             name = itemView.findViewById(R.id.name);
             category = itemView.findViewById(R.id.category);
             views = itemView.findViewById(R.id.views);
+        }
+
+        void bind(String name, String category, String views, String imageUrl) {
+            this.name.setText(name);
+            this.category.setText(category);
+            this.views.setText(views + " views");
+            Picasso.with(itemView.getContext()).load(imageUrl)
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading)
+                    .into(image);
         }
     }
 }
