@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renlerel.tadka.adapter.CategoryAdapter;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /**
  * The main screen as the app starts it (J4-J7, J12, J21), against the stand-in server.
@@ -95,10 +93,7 @@ public class MainScreenTest {
         assertNotNull(latest.items.get(latest.items.size() - 1));
 
         latest.getView().findViewById(R.id.movetotop).performClick();
-        SwipeRefreshLayout refresh = latest.getView().findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        Stub.refresh(latest.getView().findViewById(R.id.swipeRefreshLayout));
         Stub.until(() -> latest.offset == 22);
         assertFalse(latest.endReached);
         assertTrue(latest.items.get(0) instanceof Item);

@@ -182,9 +182,8 @@ public class ScreensTest {
         field.setQuery("paneer", true);
         Stub.until(() -> screen.loadedCount == 3);
         assertEquals("Paneer Butter Masala", name(screen.items, 0));
-        screen.newSearch = true;
-        screen.loadedCount = 0;
-        screen.search(screen.query);
+        Stub.refresh(screen.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(screen.newSearch);
         Stub.until(() -> !screen.newSearch);
         assertEquals(3, screen.items.size());
     }

@@ -27,7 +27,6 @@ import fragments.CategoryRecipesFragment;
 import fragments.CategoryVideosFragment;
 import fragments.LikedRecipesFragment;
 import fragments.LikedVideosFragment;
-import support.RefreshCallback;
 
 /**
  * Liked recipes and videos, a category's recipes and videos, the paged recipe and video lists
@@ -118,7 +117,7 @@ public class TabbedAndPagedScreensTest {
         assertEquals(30, new HashSet<Object>(screen.recipes).size());
         assertNotNull(screen.recipes.get(29));
 
-        new RefreshCallback(16, screen).onRefresh();
+        Stub.refresh((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) screen.binding.f);
         assertTrue(screen.recipes.isEmpty());
         Stub.until(() -> screen.recipes.size() == 11);
         assertNull(screen.recipes.get(10));
