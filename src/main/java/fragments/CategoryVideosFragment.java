@@ -1,24 +1,12 @@
 package fragments;
 
-import java.util.Map;
-
 /**
- * The videos of the category whose id is the argument id, newest first.
+ * The videos of the category whose id is the argument id, newest first, paged as its recipes are.
  */
-public class CategoryVideosFragment extends PagedListFragment {
+public class CategoryVideosFragment extends CategoryRecipesFragment {
 
     @Override
     String endpoint() {
         return "category_videos.php";
-    }
-
-    @Override
-    void ask(Map<String, String> params) {
-        params.put("cid", getArguments().getString("id"));
-    }
-
-    @Override
-    boolean paged() {
-        return true;
     }
 }
