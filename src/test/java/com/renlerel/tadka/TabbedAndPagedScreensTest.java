@@ -46,7 +46,7 @@ public class TabbedAndPagedScreensTest {
     static RecyclerView shown(AppCompatActivity screen, Class<?> page, final int rows) throws Exception {
         Fragment fragment = null;
         for (Fragment shown : screen.getSupportFragmentManager().getFragments())
-            if (page.isInstance(shown))
+            if (shown.getClass() == page)
                 fragment = shown;
         final RecyclerView list = fragment.getView().findViewById(R.id.list);
         Stub.until(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 0);
