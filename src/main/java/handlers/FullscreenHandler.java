@@ -1,6 +1,5 @@
 package handlers;
 
-import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener;
@@ -11,7 +10,8 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * Enters and leaves the player's fullscreen on VideoPlayerActivity (id 0, the only one used): the
- * player's fullscreen view takes the screen, in landscape, and the fullscreen flag follows.
+ * player's fullscreen view takes the screen and the fullscreen flag follows; the device's rotation
+ * drives it through VideoPlayerActivity.onConfigurationChanged.
  */
 public class FullscreenHandler implements FullscreenListener {
     private final VideoPlayerActivity activity;
@@ -31,7 +31,6 @@ public class FullscreenHandler implements FullscreenListener {
         activity.binding.belowLayout.setVisibility(View.GONE);
         activity.binding.fullScreenViewContainer.setVisibility(View.VISIBLE);
         activity.binding.fullScreenViewContainer.addView(fullscreenView);
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     @Override
@@ -43,6 +42,5 @@ public class FullscreenHandler implements FullscreenListener {
         activity.binding.fullScreenViewContainer.setVisibility(View.GONE);
         activity.binding.youtubeView.setVisibility(View.VISIBLE);
         activity.binding.belowLayout.setVisibility(View.VISIBLE);
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -105,10 +105,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public void onStart() {
         // With no tracked activity the splash check is skipped and a show is still tried.
         if(currentActivity != null){
-            String localClassName = currentActivity.getLocalClassName();
-            // Compares the local class name with the fully qualified name, so this only matches
-            // when the two strings are equal.
-            if (localClassName.equals(SplashActivity.class.getName())) {
+            String className = currentActivity.getClass().getName();
+            // Both sides are fully qualified class names.
+            if (className.equals(SplashActivity.class.getName())) {
                 //Do nothing if it's splashActivity
                 return;
             }

@@ -108,6 +108,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
     void loadCategories(){
         swipeRefresh.setRefreshing(true);
         categories.clear();
+        adapter.notifyDataSetChanged();
         Log.d("app","package="+app.getPackageName());
         Log.d("app","Key="+app.getKeyHash());
         String url = app.getBaseUrl() + "apis/categories.php";

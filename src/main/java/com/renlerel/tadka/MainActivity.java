@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.search) {
-            startActivity(new Intent(this, SearchActivity.class));
+            startActivity(new Intent(this, SearchActivity.class).putExtra("title", "Search"));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,6 +1,6 @@
 /*
- * Shows the post-recipe layout titled "Post your recipe" and enables the action bar's up arrow; it
- * wires up no other behaviour.
+ * Shows the post-recipe layout titled "Post your recipe" and enables the action bar's up arrow,
+ * which goes to the parent the manifest names (MainActivity).
  */
 package com.renlerel.tadka;
 

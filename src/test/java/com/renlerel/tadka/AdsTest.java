@@ -32,8 +32,12 @@ public class AdsTest {
     public void appOpenManagerLoadsAnAdWhenTheProcessStarts() {
         // The host starts the manifest's providers; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Robolectric.buildActivity(MainActivity.class).setup();
         AppOpenManager manager = Initializer.appOpenManager;
+        // nothing on the splash screen; the process's next start, on the main screen, loads one
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        Stub.advance(1000);
+        assertNull(manager.loadCallback);
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertNotNull(manager.loadCallback);
         assertFalse(manager.isAdAvailable());
     }

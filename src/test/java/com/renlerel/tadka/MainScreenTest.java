@@ -58,6 +58,13 @@ public class MainScreenTest {
         String[] titles = {"Latest", "Trending", "Categories", "Menu"};
         for (int i = 0; i < 4; i++)
             assertEquals(titles[i], tabs.getTabAt(i).getText());
+        // the labels read on the bar, the selected one apart from the others
+        int bar = main.getColor(R.color.colorPrimary);
+        int selected = tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, bar);
+        int other = tabs.getTabTextColors().getDefaultColor();
+        assertNotEquals(bar, selected);
+        assertNotEquals(bar, other);
+        assertNotEquals(selected, other);
         NonSwipeableViewPager pager = main.findViewById(R.id.pager);
         long now = SystemClock.uptimeMillis();
         MotionEvent swipe = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 10, 0);
@@ -67,8 +74,9 @@ public class MainScreenTest {
         assertEquals(3, pager.getCurrentItem());
 
         shadowOf(main).clickMenuItem(R.id.search);
-        assertEquals(SearchActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Search", search.getStringExtra("title"));
     }
 
     @Test
@@ -124,6 +132,14 @@ public class MainScreenTest {
         assertEquals(CategoryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("2", opened.getStringExtra("id"));
         assertEquals("Curries", opened.getStringExtra("title"));
+
+        // while a refresh is on its way the grid shows the emptied list, so no old tile is tapped
+        Stub.refresh(categories.getView().findViewById(R.id.swipeRefreshLayout));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        assertEquals(0, grid.getChildCount());
+        Stub.until(() -> grid.getChildCount() == 4);
     }
 
     Intent click(View menu, int id) {

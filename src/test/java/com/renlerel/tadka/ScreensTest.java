@@ -193,5 +193,9 @@ public class ScreensTest {
         ActionBar bar = screen.getSupportActionBar();
         assertEquals("Post your recipe", bar.getTitle());
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        // Robolectric's navigateUpTo leaves no screen; the click is handled towards the parent
+        assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(),
+                screen.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }
