@@ -241,12 +241,12 @@ public class CategoryActivity extends AppCompatActivity {
 									// An ad view is added after each dish whose index in this page
 									// is a positive multiple of 7; with 10 dishes one ad follows
 									// the eighth dish.
-									if (i % 7 == 0) {
-										items.add(AdFactory.createAdView(CategoryActivity.this, true, false));
+									if (i % 21 == 0) {
+										items.add(AdFactory.createAdView(CategoryActivity.this, false, false));
 									} else if (i % 14 == 0) {
 										items.add(AdFactory.createAdView(CategoryActivity.this, false, true));
-									} else if (i % 21 == 0) {
-										items.add(AdFactory.createAdView(CategoryActivity.this, false, false));
+									} else if (i % 7 == 0) {
+										items.add(AdFactory.createAdView(CategoryActivity.this, true, false));
 									}
 								}
 							}
@@ -260,9 +260,11 @@ public class CategoryActivity extends AppCompatActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					// On malformed JSON only the spinner is stopped; any dishes already added
-					// before the failure stay in the list.
+					// On malformed JSON the spinner is stopped; any dishes already added before
+					// the failure stay in the list and are shown, and the next page can be asked for.
 					swipeRefresh.setRefreshing(false);
+					adapter.loading = false;
+					adapter.notifyDataSetChanged();
 				}
 
 			}

@@ -193,8 +193,7 @@ DisplayMetrics displaymetrics = new DisplayMetrics();
 
     @Override
     public void setUserVisibleHint(boolean visible) {
-        // Passes true to the superclass whatever the value of visible.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(visible);
         if(isAdded()) {
             // Loads the categories once, the first time the fragment becomes visible. Later
             // reloads only happen through a pull-to-refresh.

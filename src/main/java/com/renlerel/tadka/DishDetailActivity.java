@@ -4,8 +4,8 @@
  * overlay, then posts the id to the recipe-details endpoint. The response handler fills the dish
  * field, populates every view, sets the favourite icon and adds the id to the stored recents.
  * Favourites and recents live as string sets under the keys "fav" and "recents" in the shared
- * preferences. The report, share and favourite handlers read dish, so they depend on the response
- * having been handled first.
+ * preferences. The report, share and favourite handlers read dish, so they do nothing until a
+ * response has filled it.
  */
 package com.renlerel.tadka;
 
@@ -60,8 +60,8 @@ public class DishDetailActivity extends AppCompatActivity {
     TextView nameView, cuisineView, peopleView, caloryView, timeView, ingredientsView, methodView, viewsView;
     ImageView typeIcon, shareButton, favButton;
     /**
-     * Assigned only by the details response handler and null until then; the button handlers read
-     * its id and name.
+     * Assigned only by the details response handler and null until then, or when no recipe came;
+     * the button handlers read its id and name.
      */
     Dish dish;
     /**
@@ -116,6 +116,8 @@ public class DishDetailActivity extends AppCompatActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (dish == null)
+                    return;
                 new AlertDialog.Builder(DishDetailActivity.this)
                         .setTitle("Report!")
                         .setMessage("Do you want to report this recipe?")
@@ -152,6 +154,8 @@ public class DishDetailActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The share text combines the dish name with a web link built from the dish id, so
                 // it needs dish to be loaded.
+                if (dish == null)
+                    return;
                 String shareBody = "Check out "+dish.name+" Recipe in Tadka App." + " " + " https://recipes.example/recipe.php?id="+dish.id;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
@@ -163,6 +167,8 @@ public class DishDetailActivity extends AppCompatActivity {
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dish == null)
+                    return;
                 // Reads the saved favourites; null means no set has ever been saved.
                 Set<String> favList = preferences.getStringSet("fav", null);
                 if (favList != null) {
@@ -231,8 +237,9 @@ public class DishDetailActivity extends AppCompatActivity {
                             if (status.equals("success")) {
 
                                 // A JSON null for "dish" reads back as the text "null", which is
-                                // treated as no recipe.
-                                if (jsonObject.getString("dish") == null || jsonObject.getString("dish").equals("null")) {
+                                // treated as no recipe, and so is an empty array.
+                                if (jsonObject.getString("dish") == null || jsonObject.getString("dish").equals("null")
+                                        || new JSONArray(jsonObject.getString("dish")).length() == 0) {
                                     Toast.makeText(DishDetailActivity.this, "Unable to load", Toast.LENGTH_SHORT).show();
                                 } else {
                                     // The "dish" value is itself a JSON array. Each element

@@ -193,17 +193,17 @@ public final class LatestFragment extends androidx.fragment.app.Fragment {
                                     d.views = o.getString("views");
                                     items.add(d);
                                     // No ad is placed after the first dish of a page, and none
-                                    // when getActivity() returns null. For a page of 20 dishes, AdMob views
-                                    // follow indexes 7 and 14, giving 27 entries.
+                                    // when getActivity() returns null. For a page of 20 dishes, an AdMob view
+                                    // follows index 7 and a Facebook one index 14, giving 22 entries.
                                     if (i >0 && getActivity()!=null) {
-                                        if (i % 7 == 0) {
-                                            items.add(AdFactory.createAdView(getActivity(), true, false));
+                                        if (i % 21 == 0) {
+                                            items.add(AdFactory.createAdView(getActivity(), false, false));
                                         }
                                         else if (i % 14 == 0) {
                                             items.add(AdFactory.createAdView(getActivity(), false, true));
                                         }
-                                        else if (i % 21 == 0) {
-                                            items.add(AdFactory.createAdView(getActivity(), false, false));
+                                        else if (i % 7 == 0) {
+                                            items.add(AdFactory.createAdView(getActivity(), true, false));
                                         }
                                     }
                                 }
@@ -219,9 +219,12 @@ public final class LatestFragment extends androidx.fragment.app.Fragment {
                             }
                         } catch (JSONException e) {
                             // A malformed body or a missing field aborts the whole page. Dishes
-                            // parsed before the failure have already been added to items.
+                            // parsed before the failure have already been added to items; they
+                            // are shown, and the next page can still be asked for.
                             e.printStackTrace();
                             refreshLayout.setRefreshing(false);
+                            adapter.loading=false;
+                            adapter.notifyDataSetChanged();
                         }
                     }
 

@@ -21,7 +21,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Random;
 
 import util.Utils;
 
@@ -86,15 +85,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+        // Each notification has its own id, from the clock, which is also the request code of its
+        // PendingIntent, so an older notification keeps its own extras and is not replaced.
+        int notificationId = (int) System.currentTimeMillis();
         PendingIntent pendingIntent;
         // From Android 12 on, a PendingIntent must declare whether it is mutable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the newest
-            // notification's extras replace earlier ones.
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
@@ -144,8 +144,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification = builder.build();
 
 
-        // The random id is below 1000, so two notifications may share an id and one may replace
-        // the other.
-        notificationManager.notify(new Random().nextInt(1000) /* ID of notification */, notification);
+        notificationManager.notify(notificationId /* ID of notification */, notification);
     }
 }

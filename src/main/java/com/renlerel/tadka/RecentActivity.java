@@ -127,7 +127,8 @@ public class RecentActivity extends AppCompatActivity {
 
 
     final void loadRecipes(final String ids) {
-        // The refresh spinner shows before the request; both listeners turn it off again.
+        // The refresh spinner shows before the request; both listeners turn it off again, as does
+        // an empty id list.
         swipeRefreshLayout.setRefreshing(true);
 
         Log.d("app", "package=" + app.getPackageName());
@@ -175,16 +176,16 @@ public class RecentActivity extends AppCompatActivity {
                                         items.add(dish);
 
                                         // An ad item follows the dish at each positive index
-                                        // divisible by 7, for example after indexes 7, 14 and 21;
-                                        // index 0 gets none.
-                                        if (i%7 == 0 && i > 0){
-                                            items.add(AdFactory.createAdView(RecentActivity.this, true, false));
+                                        // divisible by 7, of a kind each after indexes 7, 14 and
+                                        // 21; index 0 gets none.
+                                        if (i%21 == 0 && i > 0){
+                                            items.add(AdFactory.createAdView(RecentActivity.this, false, false));
                                         } else
                                         if (i%14 == 0 && i > 0){
                                             items.add(AdFactory.createAdView(RecentActivity.this,false,true));
                                         } else
-                                        if (i%21 == 0 && i > 0){
-                                            items.add(AdFactory.createAdView(RecentActivity.this, false, false));
+                                        if (i%7 == 0 && i > 0){
+                                            items.add(AdFactory.createAdView(RecentActivity.this, true, false));
                                         }
                                     }
                                     // Resets the adapter's loadingMore flag once the new rows have
@@ -199,6 +200,9 @@ public class RecentActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             swipeRefreshLayout.setRefreshing(false);
+                            // dishes added before the failure are shown
+                            adapter.loading = false;
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -228,9 +232,17 @@ public class RecentActivity extends AppCompatActivity {
             }
         };
 
-        // An empty id string means nothing is saved, so no request is sent.
+        // An empty id string means nothing is saved, so no request is sent, the spinner stops and
+        // a refresh empties the list.
         if (!ids.equals("")) {
             app.addToRequestQueue(stringRequest);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
+            if (refreshing) {
+                items.clear();
+                refreshing = false;
+                adapter.notifyDataSetChanged();
+            }
         }
         // Sets an 8-second timeout with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(8000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

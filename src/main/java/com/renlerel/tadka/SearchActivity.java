@@ -56,7 +56,11 @@ public class SearchActivity extends AppCompatActivity {
             public void onRefresh() {
 
                 // A refresh restarts the current query from the first page. Before any query has
-                // been submitted, query is null.
+                // been submitted, query is null and there is nothing to repeat.
+                if (query == null) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 newSearch=true;
                 loadedCount=0;
                 search(query);
@@ -151,16 +155,15 @@ public class SearchActivity extends AppCompatActivity {
                                     dish.views=dishobj.getString("views");
                                     items.add(dish);
                                     // Ad slots are keyed on the index within this page, not across
-                                    // the whole list. Every multiple of 7 also matches the first
-                                    // test, so the 14 and 21 branches are never reached. For
-                                    // example, i = 14 and i = 21 both add the first ad kind.
+                                    // the whole list. Multiples of 21 and 14 are tested before the
+                                    // other multiples of 7, so i = 7, 14 and 21 add three ad kinds.
                                     if(i>0) {
-                                        if (i % 7 == 0)
-                                            items.add(AdFactory.createAdView(SearchActivity.this, true, false));
+                                        if (i % 21 == 0)
+                                            items.add(AdFactory.createAdView(SearchActivity.this, false, false));
                                         else if (i % 14 == 0)
                                             items.add(AdFactory.createAdView(SearchActivity.this, false, true));
-                                        else if (i % 21 == 0)
-                                            items.add(AdFactory.createAdView(SearchActivity.this, false, false));
+                                        else if (i % 7 == 0)
+                                            items.add(AdFactory.createAdView(SearchActivity.this, true, false));
                                     }
 
                                 }
@@ -175,7 +178,10 @@ public class SearchActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // A malformed body would otherwise leave the refresh spinner running.
+                            // Dishes added before the failure are shown.
                             swipeRefresh.setRefreshing(false);
+                            adapter.loading=false;
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 public class SplashActivity2 extends AppCompatActivity {
 
     String deepLink;
+    final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,8 +27,9 @@ public class SplashActivity2 extends AppCompatActivity {
             System.out.println("deeplinkingcallback   :- " + appLinkData.toString()+" id="+(deepLink.indexOf("=")!=-1 ? deepLink.substring(deepLink.indexOf("=")) : ""));
         }
 
-        // Waits a fixed 2 s before opening the main screen, whatever the ad SDKs do.
-        new Handler().postDelayed(new Runnable() {
+        // Waits a fixed 2 s before opening the main screen, whatever the ad SDKs do, unless the
+        // splash is left first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent=new Intent(SplashActivity2.this,MainActivity.class);
@@ -41,5 +43,11 @@ public class SplashActivity2 extends AppCompatActivity {
                 finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

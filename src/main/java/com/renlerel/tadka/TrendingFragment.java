@@ -174,16 +174,16 @@ public final class TrendingFragment extends androidx.fragment.app.Fragment {
                                     d.views = o.getString("views");
                                     items.add(d);
                                     // Ads are skipped after the first dish and when getActivity() is null.
-                                    // On a 20-dish page, AdMob views follow indexes 7 and 14.
+                                    // On a 20-dish page, an AdMob view follows index 7 and a Facebook one index 14.
                                     if (i >0 && getActivity()!=null) {
-                                        if (i % 7 == 0) {
-                                            items.add(AdFactory.createAdView(getActivity(), true, false));
+                                        if (i % 21 == 0) {
+                                            items.add(AdFactory.createAdView(getActivity(), false, false));
                                         }
                                         else if (i % 14 == 0) {
                                             items.add(AdFactory.createAdView(getActivity(), false, true));
                                         }
-                                        else if (i % 21 == 0) {
-                                            items.add(AdFactory.createAdView(getActivity(), false, false));
+                                        else if (i % 7 == 0) {
+                                            items.add(AdFactory.createAdView(getActivity(), true, false));
                                         }
                                     }
                                 }
@@ -199,9 +199,11 @@ public final class TrendingFragment extends androidx.fragment.app.Fragment {
                             }
                         } catch (JSONException e) {
                             // A parse error drops the rest of the page. Dishes already added stay
-                            // in items.
+                            // in items, are shown, and the next page can still be asked for.
                             e.printStackTrace();
                             refreshLayout.setRefreshing(false);
+                            adapter.loading=false;
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -247,8 +249,7 @@ public final class TrendingFragment extends androidx.fragment.app.Fragment {
 
     @Override
     public final void setUserVisibleHint(boolean z) {
-        // The superclass always gets true, whatever z is.
-        super.setUserVisibleHint(true);
+        super.setUserVisibleHint(z);
         // Loading starts only when isAdded() is true and z is true.
         if (!isAdded() || !z)
             return;

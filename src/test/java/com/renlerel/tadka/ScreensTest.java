@@ -11,6 +11,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.Cache;
+import com.android.volley.Request;
 
 import com.renlerel.tadka.dish.Dish;
 
@@ -128,7 +132,23 @@ public class ScreensTest {
         assertEquals(R.drawable.icon_veg, image(screen.typeIcon));
         details("10");
         ShadowToast.reset();
-        details("999");
+        DishDetailActivity none = details("999");
+        assertEquals("Unable to load", ShadowToast.getTextOfLatestToast());
+        // with no dish loaded the buttons do nothing
+        none.shareButton.performClick();
+        none.favButton.performClick();
+        none.reportButton.performClick();
+        assertNull(shadowOf(none).getNextStartedActivity());
+        assertNull(app.defaultPreferences.getStringSet("fav", null));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        // a success with an empty dish array, here from Volley's cache, is no recipe either
+        Cache.Entry empty = new Cache.Entry();
+        empty.data = "{\"status\":\"success\",\"dish\":[]}".getBytes();
+        empty.ttl = empty.softTtl = Long.MAX_VALUE;
+        app.getRequestQueue().getCache().put(Request.Method.POST + "-" + app.getBaseUrl() + "apis/getrecipedetails.php", empty);
+        ShadowToast.reset();
+        details("8");
         assertEquals("Unable to load", ShadowToast.getTextOfLatestToast());
     }
 
@@ -166,6 +186,13 @@ public class ScreensTest {
         Stub.advance(1000);
         assertEquals("No Recipes", ShadowToast.getTextOfLatestToast());
         assertTrue(none.items.isEmpty());
+        assertFalse(((SwipeRefreshLayout) none.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        // a refresh once nothing is saved empties the list and stops
+        SwipeRefreshLayout pulled = favourites.findViewById(R.id.swipeRefreshLayout);
+        Stub.refresh(pulled);
+        Stub.advance(1000);
+        assertTrue(favourites.items.isEmpty());
+        assertFalse(pulled.isRefreshing());
     }
 
     @Test

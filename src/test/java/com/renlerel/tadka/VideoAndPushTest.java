@@ -32,8 +32,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 
 /**
  * The video player (J19) and push messages (J20), against the stand-in server.
@@ -185,5 +188,14 @@ public class VideoAndPushTest {
         message.putString("push_message", "You have a message");
         receive(message);
         assertEquals("You have a message", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // a second one is shown beside the first, and the first still opens with its own sender
+        message.putString("user_id", "43");
+        receive(message);
+        assertEquals(2, posted().size());
+        Set<String> senders = new HashSet<>();
+        for (Notification shown : posted())
+            senders.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("user_id"));
+        assertEquals(new HashSet<>(Arrays.asList("42", "43")), senders);
     }
 }

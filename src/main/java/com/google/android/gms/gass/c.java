@@ -103,6 +103,8 @@ final class c implements BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.Ba
             this.d.put(d());
         } catch (InterruptedException ignored) {
         }
+        // No connection follows a failure, so the client's thread is stopped here too.
+        this.e.quit();
 
     }
 

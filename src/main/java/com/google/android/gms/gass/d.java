@@ -103,6 +103,8 @@ final class d implements BaseGmsClient.BaseConnectionCallbacks, BaseGmsClient.Ba
             this.e.put(new zzo());
         } catch (InterruptedException ignored) {
         }
+        // No connection follows a failure, so the client's thread is stopped here too.
+        this.f.quit();
 
     }
 
