@@ -1,7 +1,5 @@
 package core;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.android.volley.Response;
 import com.renlerel.tadka.RecipeCategoryActivity2;
 import com.renlerel.tadka.dish.Dish;
@@ -25,7 +23,7 @@ public class DishesResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        ((SwipeRefreshLayout) activity.binding.f).setRefreshing(false);
+        activity.binding.swipeRefreshLayout.setRefreshing(false);
         activity.hasMorePages = addPage(response, activity.recipeList, true);
         activity.isLoadingMore = false;
         activity.adapter.loading = false;

@@ -1,7 +1,5 @@
 package handlers;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import com.android.volley.Response;
 import com.renlerel.tadka.ViewMoreRecipesActivity;
 
@@ -19,7 +17,7 @@ public class RecipesResponseListener implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        ((SwipeRefreshLayout) activity.binding.f).setRefreshing(false);
+        activity.binding.swipeRefreshLayout.setRefreshing(false);
         activity.endReached = !DishesResponseListener.addPage(response, activity.recipes, true);
         activity.loading = false;
         activity.adapter.loading = false;

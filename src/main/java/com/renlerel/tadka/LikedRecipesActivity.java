@@ -3,15 +3,12 @@ package com.renlerel.tadka;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.ViewPagerAdapter;
 
 import base.BaseCompatActivity;
-
-import com.google.android.material.tabs.TabLayout;
 
 import common.TabsPagerBinding;
 
@@ -31,17 +28,17 @@ public class LikedRecipesActivity extends BaseCompatActivity {
 
         super.onCreate(savedInstanceState);
         binding = TabsPagerBinding.inflate(getLayoutInflater());
-        setContentView((FrameLayout) binding.root);
+        setContentView(binding.root);
 
         App app = App.getInstance();
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TabLayout) binding.tabLayout).setupWithViewPager((ViewPager) binding.viewPager);
+        binding.tabLayout.setupWithViewPager(binding.viewPager);
 
         // Missing extra defaults to recent-first ordering for both tabs.
         showRecentFirst = getIntent().getBooleanExtra("recent", true);
-        ViewPager pager = (ViewPager) binding.viewPager;
+        ViewPager pager = binding.viewPager;
         ViewPagerAdapter myViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         LikedRecipesFragment frag = new LikedRecipesFragment();
@@ -65,17 +62,17 @@ public class LikedRecipesActivity extends BaseCompatActivity {
         // A limit of 2 keeps both pages alive, so switching tabs does not recreate fragments.
         pager.setOffscreenPageLimit(2);
 
-        for(int i=0; i< ((TabLayout) binding.tabLayout).getTabCount(); i++) {
+        for(int i=0; i< binding.tabLayout.getTabCount(); i++) {
             // Child 0 of the TabLayout is taken as the strip that holds the tab views; the cast
             // fails if that layout differs.
-            View tab = ( (ViewGroup) ((TabLayout) binding.tabLayout).getChildAt(0)).getChildAt(i);
+            View tab = ( (ViewGroup) binding.tabLayout.getChildAt(0)).getChildAt(i);
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
             // Gives each tab 10 px of horizontal spacing; the values are raw pixels, not dp.
             p.setMargins(10, 0, 10, 0);
             tab.requestLayout();
         }
 
-        ((ViewPager) binding.viewPager).setCurrentItem(0);
+        binding.viewPager.setCurrentItem(0);
 
     }
 

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
-import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.x_2;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import bindings.PagedListBinding;
 
 import com.renlerel.tadka.adapter.DishAdapter;
 
@@ -33,7 +31,7 @@ import util.Utils;
  */
 public class RecipeCategoryActivity2 extends BaseCompatActivity {
     public SharedPreferences prefs;
-    public x_2 binding;
+    public PagedListBinding binding;
 
     public App app;
 
@@ -52,8 +50,8 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        binding = x_2.k(getLayoutInflater(), null);
-        setContentView((LinearLayout) binding.a);
+        binding = PagedListBinding.inflate(getLayoutInflater(), null);
+        setContentView(binding.root);
 
         categoryId = getIntent().getStringExtra("category_id");
         Utils.log("cid= " + categoryId);
@@ -66,11 +64,11 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
 
         GridLayoutManager manager = new GridLayoutManager(this, 2);
 
-        ((RecyclerView) binding.d).setHasFixedSize(false);
-        ((RecyclerView) binding.d).setLayoutManager(manager);
+        binding.list.setHasFixedSize(false);
+        binding.list.setLayoutManager(manager);
 
-        adapter = new DishAdapter(this, recipeList, (RecyclerView) binding.d);
-        ((RecyclerView) binding.d).setAdapter(adapter);
+        adapter = new DishAdapter(this, recipeList, binding.list);
+        binding.list.setAdapter(adapter);
 
         // The first page starts at offset 0.
         loadDishes(0);
@@ -79,7 +77,7 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
         Interpolator interpolatorOut = new DecelerateInterpolator();
         getResources().getDisplayMetrics();
 
-        ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshHandler(15, this));
+        binding.swipeRefreshLayout.setOnRefreshListener(new RefreshHandler(15, this));
 
         adapter.onLoadMoreListener = new AdapterListener(15, this);
 
@@ -90,7 +88,7 @@ public class RecipeCategoryActivity2 extends BaseCompatActivity {
      */
     public final void loadDishes(int offset) {
         String url = app.getBaseUrl() + "apis/category_dishes.php";
-        ((SwipeRefreshLayout) binding.f).setRefreshing(true);
+        binding.swipeRefreshLayout.setRefreshing(true);
         // Fully expiring the cached entry for this URL makes the request go to the network.
         app.getRequestQueue().getCache().invalidate(url, true);
 

@@ -3,16 +3,12 @@ package com.renlerel.tadka;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.ViewPagerAdapter;
 
 import base.BaseCompatActivity;
-
-import com.google.android.material.tabs.TabLayout;
 
 import common.TabsPagerBinding;
 
@@ -36,23 +32,23 @@ public class RecipesByCategoriesActivity extends BaseCompatActivity {
 
         super.onCreate(savedInstanceState);
         binding = TabsPagerBinding.inflate(getLayoutInflater());
-        setContentView((FrameLayout) binding.root);
+        setContentView(binding.root);
 
         App app = App.getInstance();
 
         // Fills the container layout before the pager is set up.
-        new ContainerLoader(this).load((RelativeLayout) binding.container);
+        new ContainerLoader(this).load(binding.container);
         String categoryName = getIntent().getStringExtra("category_name");
         categoryId = getIntent().getStringExtra("category_id");
         getSupportActionBar().setTitle(categoryName);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        ((TabLayout) binding.tabLayout).setupWithViewPager((ViewPager) binding.viewPager);
+        binding.tabLayout.setupWithViewPager(binding.viewPager);
 
         // When the image extra is true the activity opens on the videos tab; otherwise it stays on
         // recipes.
         boolean addMode = getIntent().getBooleanExtra("image", false);
-        ViewPager pager = (ViewPager) binding.viewPager;
+        ViewPager pager = binding.viewPager;
         ViewPagerAdapter myViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         CategoryRecipesFragment frag = new CategoryRecipesFragment();
@@ -76,8 +72,8 @@ public class RecipesByCategoriesActivity extends BaseCompatActivity {
         // Keeps both pages in memory so neither tab reloads on switch.
         pager.setOffscreenPageLimit(2);
 
-        for(int i=0; i< ((TabLayout) binding.tabLayout).getTabCount(); i++) {
-            View tab = ( (ViewGroup) ((TabLayout) binding.tabLayout).getChildAt(0)).getChildAt(i);
+        for(int i=0; i< binding.tabLayout.getTabCount(); i++) {
+            View tab = ( (ViewGroup) binding.tabLayout.getChildAt(0)).getChildAt(i);
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tab.getLayoutParams();
             // Raw pixel margins of 10 on each side of every tab.
             p.setMargins(10, 0, 10, 0);
@@ -85,7 +81,7 @@ public class RecipesByCategoriesActivity extends BaseCompatActivity {
         }
 
         // Index 1 is the videos tab, added second.
-        if (addMode) ((ViewPager) binding.viewPager).setCurrentItem(1);
+        if (addMode) binding.viewPager.setCurrentItem(1);
 
     }
 

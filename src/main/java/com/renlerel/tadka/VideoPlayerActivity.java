@@ -138,32 +138,32 @@ public class VideoPlayerActivity extends BaseActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(missingId)));
         }
         setContentView(root);
-        ((TextView)binding.name).setText(videoName);
-        ((TextView)binding.views).setText(getIntent().getStringExtra("views"));
+        binding.name.setText(videoName);
+        binding.views.setText(getIntent().getStringExtra("views"));
         // Log.d rejects a null message, so a missing "views" extra throws here.
         Log.d("views=", getIntent().getStringExtra("views"));
         // The literal text "null" is treated like an absent description.
         if (description == null || description.isEmpty() || description.equals("null")){
-            ((TextView)binding.description).setText("No description available");
+            binding.description.setText("No description available");
         }
         else{
-        ((TextView)binding.description).setText(description);
+        binding.description.setText(description);
         }
-        ((ImageView) binding.report).setOnClickListener(new VideoClickListener(this, 0));
-        ((ImageView) binding.share).setOnClickListener(new VideoClickListener(this, 1));
-        ((ImageView) binding.fav).setOnClickListener(new VideoClickListener(this, 2));
+        binding.report.setOnClickListener(new VideoClickListener(this, 0));
+        binding.share.setOnClickListener(new VideoClickListener(this, 1));
+        binding.fav.setOnClickListener(new VideoClickListener(this, 2));
         // No stored set means nothing is a favourite yet, so the empty icon is shown.
         Set<String> fav = prefs.getStringSet("fav_video", null);
         if (fav!=null){
             if (fav.contains(videoId)){
-                ((ImageView)binding.fav).setImageResource(R.drawable.icon_fav_fill);
+                binding.fav.setImageResource(R.drawable.icon_fav_fill);
             }
             else{
-                ((ImageView)binding.fav).setImageResource(R.drawable.icon_fav);
+                binding.fav.setImageResource(R.drawable.icon_fav);
             }
         }
         else {
-            ((ImageView)binding.fav).setImageResource(R.drawable.icon_fav);
+            binding.fav.setImageResource(R.drawable.icon_fav);
         }
         // Recents are kept as a list only for this update; the order is lost again when stored as
         // a HashSet.
@@ -212,7 +212,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 // only for Oreo
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
-        ((YouTubePlayerView) binding.youtubeView).setEnableAutomaticInitialization(false);
+        binding.youtubeView.setEnableAutomaticInitialization(false);
 
         // Any initialization failure is swallowed; the screen then stays without a working player.
         try{
@@ -223,8 +223,8 @@ public class VideoPlayerActivity extends BaseActivity {
             IFramePlayerOptions iFramePlayerOptions = _iFramePlayerOptions.build();
 
             // using the IFramePlayerOptions in the youTubePlayerView.initialize function.
-            ((YouTubePlayerView) binding.youtubeView).initialize(new PlayerListener(VideoPlayerActivity.this, 2), true, iFramePlayerOptions);
-            ((YouTubePlayerView) binding.youtubeView).addFullscreenListener(new FullscreenHandler(VideoPlayerActivity.this, 0));
+            binding.youtubeView.initialize(new PlayerListener(VideoPlayerActivity.this, 2), true, iFramePlayerOptions);
+            binding.youtubeView.addFullscreenListener(new FullscreenHandler(VideoPlayerActivity.this, 0));
         }
         catch(Exception e){}
     }
@@ -235,7 +235,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((YouTubePlayerView) binding.youtubeView).release();
+        binding.youtubeView.release();
     }
 
 

@@ -6,13 +6,10 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.x_2;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import bindings.PagedListBinding;
 
 import support.RefreshCallback;
 
@@ -34,7 +31,7 @@ import com.renlerel.tadka.adapter.DishAdapter;
  * Paged grid of recipes loaded from the endpoint named by the "url" extra.
  */
 public class ViewMoreRecipesActivity extends BaseActivity {
-    public x_2 binding;
+    public PagedListBinding binding;
     public String title, url;
     public App app;
     public SharedPreferences prefs;
@@ -48,34 +45,34 @@ public class ViewMoreRecipesActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = x_2.k(getLayoutInflater(), null);
-        setContentView((LinearLayout) binding.a);
+        binding = PagedListBinding.inflate(getLayoutInflater(), null);
+        setContentView(binding.root);
 
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
-        new ContainerLoader(this).load((RelativeLayout) binding.c);
+        new ContainerLoader(this).load(binding.container);
 
         app = App.getInstance();
         prefs = app.defaultPreferences;
 
 
         GridLayoutManager layout = new GridLayoutManager(this, 2);
-        ((RecyclerView) binding.d).setHasFixedSize(false);
-        ((RecyclerView) binding.d).setLayoutManager(layout);
+        binding.list.setHasFixedSize(false);
+        binding.list.setLayoutManager(layout);
 
         // The adapter holds the same recipes list, so items added to it by the response listener
         // appear in the grid.
-        adapter = new DishAdapter(ViewMoreRecipesActivity.this, recipes, (RecyclerView) binding.d);
-        ((RecyclerView) binding.d).setAdapter(adapter);
+        adapter = new DishAdapter(ViewMoreRecipesActivity.this, recipes, binding.list);
+        binding.list.setAdapter(adapter);
 
         // The first page is requested with offset 0.
         loadRecipes(0);
         LinearInterpolator linearInterpolator = new LinearInterpolator();
         DecelerateInterpolator sDecelerateInterpolator = new DecelerateInterpolator();
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        ((SwipeRefreshLayout) binding.f).setOnRefreshListener(new RefreshCallback(16, ViewMoreRecipesActivity.this));
+        binding.swipeRefreshLayout.setOnRefreshListener(new RefreshCallback(16, ViewMoreRecipesActivity.this));
 
         // Callback id 17 selects the load-more action for this screen.
         adapter.onLoadMoreListener = new LoadMoreCallback(17, this);
@@ -94,7 +91,7 @@ public class ViewMoreRecipesActivity extends BaseActivity {
     public final void loadRecipes(final int sm){
         final String BASE_URL = app.getBaseUrl() + "apis/" + url;
         Log.d("url=", BASE_URL);
-        ((SwipeRefreshLayout) binding.f).setRefreshing(true);
+        binding.swipeRefreshLayout.setRefreshing(true);
         // Forces a fresh fetch instead of a cached page.
         app.getRequestQueue().getCache().invalidate(BASE_URL, true);
         DishesRequest request= new DishesRequest(ViewMoreRecipesActivity.this,

@@ -107,7 +107,7 @@ public class TabbedAndPagedScreensTest {
         final ViewMoreRecipesActivity screen = Robolectric.buildActivity(ViewMoreRecipesActivity.class,
                 new Intent(app, ViewMoreRecipesActivity.class).putExtra("title", "Trending").putExtra("url", "trending.php")).setup().get();
         assertEquals("Trending", screen.getSupportActionBar().getTitle());
-        final RecyclerView list = (RecyclerView) screen.binding.d;
+        final RecyclerView list = screen.binding.list;
         // scrolled to its end, the list asks for the next page until a page comes short
         Stub.until(() -> {
             list.scrollToPosition(screen.recipes.size() - 1);
@@ -117,7 +117,7 @@ public class TabbedAndPagedScreensTest {
         assertEquals(30, new HashSet<Object>(screen.recipes).size());
         assertNotNull(screen.recipes.get(29));
 
-        Stub.refresh((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) screen.binding.f);
+        Stub.refresh(screen.binding.swipeRefreshLayout);
         assertTrue(screen.recipes.isEmpty());
         Stub.until(() -> screen.recipes.size() == 11);
         assertNull(screen.recipes.get(10));
@@ -129,7 +129,7 @@ public class TabbedAndPagedScreensTest {
                 new Intent(app, ViewMoreVideosActivity.class).putExtra("title", "Latest videos").putExtra("url", "latest_videos.php")).setup().get();
         Stub.until(() -> screen.videos.size() == 8);
         assertTrue(screen.endReached);
-        RecyclerView list = (RecyclerView) screen.binding.d;
+        RecyclerView list = screen.binding.list;
         Stub.until(() -> list.getChildCount() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent player = shadowOf(screen).getNextStartedActivity();
