@@ -20,14 +20,13 @@ public final class AdFactory {
      * The flags are checked in order. admob wins over fb, and with neither set the network is
      * picked 50/50.
      */
-    static View createAdView(Context j, boolean admob, boolean fb) {
+    static View createAdView(Context context, boolean admob, boolean fb) {
         if (admob)
-            return createAdMobView(j);
+            return createAdMobView(context);
         if (fb)
-            return createFacebookAdView(j);
+            return createFacebookAdView(context);
 
-        int random = new Random().nextBoolean() ? 1 : 0;
-        return random == 1 ? createAdMobView(j) : createFacebookAdView(j);
+        return new Random().nextBoolean() ? createAdMobView(context) : createFacebookAdView(context);
     }
 
     /**

@@ -98,7 +98,7 @@ public final class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 callback.onFailure();
             }
         });
@@ -223,7 +223,7 @@ public final class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("ad", "admob banner fail");
                 layout.setVisibility(View.GONE);
                 // The Facebook fallback is only used on API 15 and above, matching showBanner.

@@ -11,7 +11,7 @@ final class AdMobShowListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(final int n) {
+    public void onAdFailedToLoad(final int errorCode) {
     }
 
     /**

@@ -173,16 +173,16 @@ public final class LatestFragment extends androidx.fragment.app.Fragment {
                                 if(items.size() > 0 && items.get(items.size() - 1) == null) {
                                     items.remove(items.size() - 1);
                                 }
-                                JSONArray tabs = new JSONArray(jObj.getString("dishes"));
+                                JSONArray dishes = new JSONArray(jObj.getString("dishes"));
                                 // The end is detected by a short page. With limit 10, a page of 10
                                 // keeps paging on, and a page of 6, or of 0, ends it.
-                                if (tabs.length() != limit)
+                                if (dishes.length() != limit)
                                     endReached = true;
                                 // The offset advances by dishes received. Ad views added below do
                                 // not count.
-                                offset += tabs.length();
-                                for (int i = 0; i < tabs.length(); i++) {
-                                    JSONObject o = tabs.getJSONObject(i);
+                                offset += dishes.length();
+                                for (int i = 0; i < dishes.length(); i++) {
+                                    JSONObject o = dishes.getJSONObject(i);
                                     Dish d = new Dish();
                                     d.id = o.getString("id");
                                     d.categoryName = o.getString("category_name");

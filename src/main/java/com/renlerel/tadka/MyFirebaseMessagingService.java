@@ -30,7 +30,7 @@ import util.Utils;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public final void onNewToken(String str) {
+    public final void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token received");
     }
 

@@ -156,14 +156,14 @@ public final class TrendingFragment extends androidx.fragment.app.Fragment {
                                 if(items.size() > 0 && items.get(items.size() - 1) == null) {
                                     items.remove(items.size() - 1);
                                 }
-                                JSONArray tabs = new JSONArray(jObj.getString("dishes"));
+                                JSONArray dishes = new JSONArray(jObj.getString("dishes"));
                                 // With limit 10, a page of 10 keeps paging and a page of 6 ends
                                 // it. Ads are not counted.
-                                if (tabs.length() != limit)
+                                if (dishes.length() != limit)
                                     endReached = true;
-                                offset += tabs.length();
-                                for (int i = 0; i < tabs.length(); i++) {
-                                    JSONObject o = tabs.getJSONObject(i);
+                                offset += dishes.length();
+                                for (int i = 0; i < dishes.length(); i++) {
+                                    JSONObject o = dishes.getJSONObject(i);
                                     Dish d = new Dish();
                                     d.id = o.getString("id");
                                     d.categoryName = o.getString("category_name");
@@ -248,10 +248,10 @@ public final class TrendingFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        // Loading starts only when isAdded() is true and z is true.
-        if (!isAdded() || !z)
+    public final void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Loading starts only when isAdded() is true and visible is true.
+        if (!isAdded() || !visible)
             return;
         // Guards against reloading on every visibility change. The flag is set only after the
         // first load request has been queued, and a refresh still resets paging.

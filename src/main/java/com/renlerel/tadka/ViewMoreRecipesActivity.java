@@ -86,16 +86,16 @@ public class ViewMoreRecipesActivity extends BaseActivity {
     }
 
     /**
-     * sm is passed to the request as the paging offset; 0 loads the first page.
+     * start is passed to the request as the paging offset; 0 loads the first page.
      */
-    public final void loadRecipes(final int sm){
+    public final void loadRecipes(final int start){
         final String BASE_URL = app.getBaseUrl() + "apis/" + url;
         Log.d("url=", BASE_URL);
         binding.swipeRefreshLayout.setRefreshing(true);
         // Forces a fresh fetch instead of a cached page.
         app.getRequestQueue().getCache().invalidate(BASE_URL, true);
         DishesRequest request= new DishesRequest(ViewMoreRecipesActivity.this,
-                BASE_URL, new RecipesResponseListener(this), new RecipesErrorListener(), sm);
+                BASE_URL, new RecipesResponseListener(this), new RecipesErrorListener(), start);
         app.addToRequestQueue(request);
         // The policy is set after queuing; 18 second timeout with default retries and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -86,16 +86,16 @@ public class ViewMoreVideosActivity extends BaseActivity {
     }
 
     /**
-     * sm is passed to the request as the paging offset; 0 loads the first page.
+     * start is passed to the request as the paging offset; 0 loads the first page.
      */
-    public final void loadVideos(final int sm){
+    public final void loadVideos(final int start){
         final String BASE_URL = app.getBaseUrl() + "apis/" + url;
         Log.d("url=", BASE_URL);
         binding.swipeRefreshLayout.setRefreshing(true);
         // Forces a fresh fetch instead of a cached page.
         app.getRequestQueue().getCache().invalidate(BASE_URL, true);
         VideosRequest request= new VideosRequest(ViewMoreVideosActivity.this,
-                BASE_URL, new VideosResponseListener(this), new VideosErrorListener(), sm);
+                BASE_URL, new VideosResponseListener(this), new VideosErrorListener(), start);
         app.addToRequestQueue(request);
         // The policy is set after queuing; 18 second timeout with default retries and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
