@@ -46,7 +46,6 @@ public class App extends Application {
 		// The native library must be loaded before url() is called; a static block runs when the
 		// class is first used, so it always runs before getBaseUrl.
 		System.loadLibrary("hello-jni");
-		System.loadLibrary("hello-jni");
 	} 
 
 	public static App getInstance() {

@@ -86,7 +86,7 @@ public class CategoryActivity extends AppCompatActivity {
 			adManager.adMobInterstitialId = adMobInterstitialId;
 			// API level 15 and up loads an Audience Network interstitial; older devices load an
 			// AdMob one instead.
-			if (Build.VERSION.SDK_INT >= 15) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				adManager.fbInterstitial = new InterstitialAd(adManager.context, fbInterstitialId);
 				adManager.fbInterstitial.setAdListener(adManager.fbLoadListener);
 				AdSettings.addTestDevice(AdConfig.fbTestDeviceId);
@@ -115,7 +115,7 @@ public class CategoryActivity extends AppCompatActivity {
 		final RecyclerView.SmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(this) {
 			@Override
 			public int getVerticalSnapPreference() {
-				return -1;
+				return SNAP_TO_START;
 			}
 		};
 

@@ -73,12 +73,12 @@ public final class LatestFragment extends androidx.fragment.app.Fragment {
                 loadDishes(0, AdConfig.bannerFrequency);
             }
         });
-        // Returning -1 makes the scroll snap the target to the start of the list, so the button
+        // SNAP_TO_START makes the scroll snap the target to the start of the list, so the button
         // lands on the first row, not just into view.
         final RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
             @Override
             public final int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         };
         final GridLayoutManager layoutManager;

@@ -91,7 +91,7 @@ public class RecentActivity extends AppCompatActivity {
             // snap the target item to the start of the list
             @Override
             public int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         };
 

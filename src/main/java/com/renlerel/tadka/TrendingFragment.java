@@ -74,12 +74,12 @@ public final class TrendingFragment extends androidx.fragment.app.Fragment {
                 loadTrending(0, AdConfig.bannerFrequency);
             }
         });
-        // Returning -1 snaps the target to the start of the list, so the button scrolls to the
+        // SNAP_TO_START snaps the target to the start of the list, so the button scrolls to the
         // very top.
         final RecyclerView.SmoothScroller smoothScroller = new androidx.recyclerview.widget.LinearSmoothScroller(getActivity()) {
             @Override
             public final int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         };
         final GridLayoutManager layoutManager;

@@ -194,8 +194,6 @@ public class VideoPlayerActivity extends BaseActivity {
             // starts.
             edt.commit();
         }
-        final String postid = videoId;
-
         Log.d("app", "package="+app.getPackageName());
         String BASE_URL = app.getBaseUrl() + "apis/" + "addVideoView.php";
         Log.d("fullscreen", "download url=" + BASE_URL);
@@ -203,7 +201,7 @@ public class VideoPlayerActivity extends BaseActivity {
         app.getRequestQueue().getCache().invalidate(BASE_URL, true);
         ViewCountListener listener = new ViewCountListener();
         ViewCountErrorListener errorListener = new ViewCountErrorListener();
-        AddViewRequest request= new AddViewRequest(VideoPlayerActivity.this, BASE_URL, listener, errorListener, postid);
+        AddViewRequest request= new AddViewRequest(VideoPlayerActivity.this, BASE_URL, listener, errorListener, videoId);
         // 18 second timeout with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         app.addToRequestQueue(request);
