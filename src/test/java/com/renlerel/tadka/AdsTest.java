@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Ads (J14): under Robolectric every ad load ends in its SDK's error callback, and the screens go
+ * Ads: under Robolectric every ad load ends in its SDK's error callback, and the screens go
  * on without it.
  */
 @RunWith(RobolectricTestRunner.class)

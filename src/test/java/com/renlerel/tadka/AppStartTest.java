@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * App start, the splash screens and the deep link they hand on (J1-J3).
+ * App start, the splash screens and the deep link they hand on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

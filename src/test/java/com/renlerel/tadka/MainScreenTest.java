@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * The main screen as the app starts it (J4-J7, J12, J21), against the stand-in server.
+ * The main screen as the app starts it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * A category's dishes, dish details, recents and favourites, search, post recipe (J8-J11, J13),
+ * A category's dishes, dish details, recents and favourites, search, post recipe,
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,8 +29,8 @@ import fragments.LikedRecipesFragment;
 import fragments.LikedVideosFragment;
 
 /**
- * Liked recipes and videos, a category's recipes and videos, the paged recipe and video lists
- * (J15-J18), started by intent, against the stand-in server.
+ * Liked recipes and videos, a category's recipes and videos, the paged recipe and video lists,
+ * started by intent, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabbedAndPagedScreensTest {

@@ -39,7 +39,7 @@ import java.util.Scanner;
 import java.util.Set;
 
 /**
- * The video player (J19) and push messages (J20), against the stand-in server.
+ * The video player and push messages, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAndPushTest {
